@@ -1,0 +1,233 @@
+package com.lormetro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormetro.store.SharePrefs;
+import com.lormetro.utils.Utils;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DialogActivity extends Activity {
+    static String message = "";
+    int width = 0;
+    int height = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // FLAG_NOT_TOUCH_MODAL and FLAG_WATCH_OUTSIDE_TOUCH
+        getWindow().setFlags(32, 32);
+        getWindow().setFlags(262144, 262144);
+        Point size = new Point();
+        WindowManager w = getWindowManager();
+        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
+        int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // Screen size is measured only while both cached "width" and "height" are still 0, so
+        // after the first successful run the stored values are reused as they are.
+        if (new SharePrefs(this).getHWFromSP("width") == 0 && new SharePrefs(this).getHWFromSP("height") == 0) {
+            Display d = w.getDefaultDisplay();
+            try {
+                d.getRealSize(size);
+                if (identifier > 0) {
+                    new SharePrefs(this).putHW("height", displaymetrics.heightPixels);
+                    // Reads back the raw height just written and subtracts the status bar, so it
+                    // must follow that write; e.g. 1920 - 63 stores 1857.
+                    int temp = new SharePrefs(this).getHWFromSP("height") - getResources().getDimensionPixelSize(identifier);
+                    new SharePrefs(this).putHW("height", temp);
+                    new SharePrefs(this).putHW("statusbarHeight", getResources().getDimensionPixelSize(identifier));
+                } else {
+                    new SharePrefs(this).putHW("height", size.y);
+                }
+                new SharePrefs(this).putHW("width", size.x);
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+                DisplayMetrics dpm = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(dpm);
+                if (identifier > 0) {
+                    new SharePrefs(this).putHW("height", dpm.heightPixels - getResources().getDimensionPixelSize(identifier));
+                    new SharePrefs(this).putHW("statusbarHeight", getResources().getDimensionPixelSize(identifier));
+                } else {
+                    new SharePrefs(this).putHW("height", dpm.heightPixels);
+                }
+                new SharePrefs(this).putHW("width", dpm.widthPixels);
+            }
+        }
+        setContentView(R.layout.alerts);
+        Bundle extras = getIntent().getExtras();
+        String tempMessage = "";
+        // With no extras the message stays empty; extras without MESSAGENOTE fall back to the
+        // message kept by GCMIntentService.
+        if (extras != null) {
+            if (extras.getString("MESSAGENOTE") != null) {
+                tempMessage = extras.getString("MESSAGENOTE");
+            } else {
+                tempMessage = GCMIntentService.notificationMessage;
+            }
+        }
+        showNotificationAlert(this, tempMessage);
+    }
+
+    public void showNotificationAlert(final Context ctx, String message2) {
+        try {
+            ContextThemeWrapper dialogTheme = new ContextThemeWrapper(ctx, R.style.DialogBaseTheme);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(dialogTheme);
+            builder.setView(getAlertTitle(ctx, message2));
+            // Without cancel, only the Ok button closes the dialog, so its handler always runs on
+            // dismissal.
+            builder.setCancelable(false);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Date dt = new Date();
+                    SimpleDateFormat simpleDateformat = new SimpleDateFormat("HH");
+                    String time1 = simpleDateformat.format(dt);
+                    // Pattern "HH" always yields "00" to "23", so parseInt cannot fail here.
+                    int time = Integer.parseInt(time1);
+                    if (new SharePrefs(ctx).getFromSP("servicetimings").equals("morning")) {
+                        System.out.println("SERVICE TIMINGS0001: " + new SharePrefs(ctx).getFromSP("servicetimings") + " TIME: " + time);
+                        // Morning covers hours 4 to 12 inclusive; the evening check covers 13 to
+                        // 22 and 0 to 3, leaving hour 23 to the else branch.
+                        if (time >= 4 && time < 13) {
+                            ((Activity) ctx).finish();
+                            Intent intent = new Intent(ctx, LormetroUIbuilder.class);
+                            intent.setAction("android.intent.action.MAIN");
+                            intent.addCategory("android.intent.category.LAUNCHER");
+                            // NEW_TASK plus CLEAR_TASK (32768) wipe the existing task so the
+                            // launcher activity starts fresh; NO_HISTORY (1073741824) keeps it off
+                            // the back stack.
+                            intent.setFlags(268435456);
+                            intent.addFlags(32768);
+                            intent.addFlags(1073741824);
+                            DialogActivity.this.startActivity(intent);
+                        } else {
+                            ((Activity) ctx).finish();
+                            Intent intent2 = new Intent(ctx, LormetroUIbuilder.class);
+                            intent2.setAction("android.intent.action.MAIN");
+                            intent2.addCategory("android.intent.category.LAUNCHER");
+                            intent2.setFlags(268435456);
+                            intent2.addFlags(32768);
+                            intent2.addFlags(1073741824);
+                            DialogActivity.this.startActivity(intent2);
+                        }
+                    } else if (new SharePrefs(ctx).getFromSP("servicetimings").equals("evening")) {
+                        System.out.println("SERVICE TIMINGS00020: " + new SharePrefs(ctx).getFromSP("servicetimings") + " TIME: " + time);
+                        if ((time >= 13 && time < 23) || (time >= 0 && time < 4)) {
+                            ((Activity) ctx).finish();
+                            Intent intent3 = new Intent(ctx, LormetroUIbuilder.class);
+                            intent3.setAction("android.intent.action.MAIN");
+                            intent3.addCategory("android.intent.category.LAUNCHER");
+                            intent3.setFlags(268435456);
+                            intent3.addFlags(32768);
+                            intent3.addFlags(1073741824);
+                            DialogActivity.this.startActivity(intent3);
+                        } else {
+                            ((Activity) ctx).finish();
+                            Intent intent4 = new Intent(ctx, LormetroUIbuilder.class);
+                            intent4.setAction("android.intent.action.MAIN");
+                            intent4.addCategory("android.intent.category.LAUNCHER");
+                            intent4.setFlags(268435456);
+                            intent4.addFlags(32768);
+                            intent4.addFlags(1073741824);
+                            DialogActivity.this.startActivity(intent4);
+                        }
+                    } else {
+                        ((Activity) ctx).finish();
+                        Intent intent5 = new Intent(ctx, LormetroUIbuilder.class);
+                        intent5.setAction("android.intent.action.MAIN");
+                        intent5.addCategory("android.intent.category.LAUNCHER");
+                        intent5.setFlags(268435456);
+                        intent5.addFlags(32768);
+                        intent5.addFlags(1073741824);
+                        DialogActivity.this.startActivity(intent5);
+                    }
+                    // Runs after the new activity is started, clearing the in-memory location and
+                    // the stored login name.
+                    LormetroUIbuilder.whereWeAre = "";
+                    new SharePrefs(ctx).putInSP("loginName", "");
+                }
+            });
+            final AlertDialog alert = builder.create();
+            // The dialog's buttons exist only once it is shown, so styling has to wait for this
+            // callback.
+            alert.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    // -1 is BUTTON_POSITIVE, the Ok button; text size unit 2 is SP.
+                    Button b = alert.getButton(-1);
+                    b.setTextColor(Color.parseColor("#06338E"));
+                    b.setTypeface(Typeface.DEFAULT_BOLD);
+                    if (new SharePrefs(ctx).getFromSPBool("isTablet")) {
+                        b.setTextSize(2, 18.0f);
+                    } else {
+                        b.setTextSize(2, 13.0f);
+                    }
+                }
+            });
+            alert.show();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public View getAlertTitle(Context ctx, String title) {
+        LinearLayout titLayout = new LinearLayout(ctx);
+        // Sizes read the "mwidth" and "mheight" keys, not the "width" and "height" written in
+        // onCreate; e.g. mheight 1000 gives a 180 px tall layout.
+        WindowManager.LayoutParams ip = new WindowManager.LayoutParams(-1, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.18d));
+        titLayout.setLayoutParams(ip);
+        // Orientation 1 is vertical and gravity 17 centers both ways, stacking the image above the
+        // text.
+        titLayout.setOrientation(1);
+        titLayout.setGravity(17);
+        ImageView img = new ImageView(ctx);
+        // Image is 19% of mwidth by 10% of mheight with a 1% top margin; e.g. 1080 by 1000 gives
+        // 205 by 100 with a 10 px margin.
+        LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.19d), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.1d));
+        ilp.setMargins(0, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.01d), 0, 0);
+        img.setLayoutParams(ilp);
+        try {
+            img.setImageDrawable(Utils.readBitmap(R.drawable.tom_alert, ctx));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+        }
+        TextView txt = new TextView(ctx);
+        // Text is 60% of mwidth wide and wraps its height (-2); style 1 on the next lines makes it
+        // bold.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.6d), -2);
+        // Replaces the parameters set earlier with MATCH_PARENT in both directions.
+        titLayout.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+        txt.setGravity(1);
+        txt.setLayoutParams(lp);
+        txt.setText(title);
+        txt.setTypeface(null, 1);
+        if (new SharePrefs(ctx).getFromSPBool("isTablet")) {
+            txt.setTextSize(2, 18.0f);
+        } else {
+            txt.setTextSize(2, 13.0f);
+        }
+        txt.setTextColor(Color.parseColor("#06338E"));
+        titLayout.addView(img);
+        titLayout.addView(txt);
+        return titLayout;
+    }
+}
