@@ -1,9 +1,11 @@
 package com.lormetro.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +36,13 @@ import java.net.SocketException;
  * Builds the splash view, slides the logo up and fades in the tagline. After about two seconds it
  * launches LormetroUIbuilder from a background thread.
  */
-public class SplashScreen {
+public class SplashScreen extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getSplash(this));
+	}
 
 	
 	

@@ -184,13 +184,13 @@ public class FAImageLoader {
 		// Index 2 selects options1, 3 selects options2, 4 selects options3, and any other value
 		// selects the default options.
 		if (drawableIndex == 2) {
-			imageLoader.displayImage(imageUrl, imageCome, options1, listener, 0);
+			imageLoader.displayImage(imageUrl, imageCome, options1, listener);
 		} else if (drawableIndex == 3) {
-			imageLoader.displayImage(imageUrl, imageCome, options2, listener, 0);
+			imageLoader.displayImage(imageUrl, imageCome, options2, listener);
 		} else if (drawableIndex == 4) {
-			imageLoader.displayImage(imageUrl, imageCome, options3, listener, 0);
+			imageLoader.displayImage(imageUrl, imageCome, options3, listener);
 		} else {
-			imageLoader.displayImage(imageUrl, imageCome, options, listener, 0);
+			imageLoader.displayImage(imageUrl, imageCome, options, listener);
 		}
 	}
 
@@ -240,6 +240,6 @@ public class FAImageLoader {
 	public void loadImage(String imageUrl, ImageLoadingListener listener, int index) {
 		// Unlike displayImage, index does not choose the options here; optionsToLoad is always
 		// used.
-		imageLoader.loadImage(imageUrl, optionsToLoad, listener, index);
+		imageLoader.loadImage(imageUrl, optionsToLoad, listener);
 	}
 }
