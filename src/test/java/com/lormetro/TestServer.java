@@ -1,0 +1,38 @@
+package com.lormetro;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stub server once per class loader and points the app (and twitter4j) at it. */
+public class TestServer {
+
+	public static StubServer server;
+
+	public static StubServer start() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+			System.setProperty("lormetro.server", server.baseUrl());
+			com.lormetro.store.Constants.setBaseUrl(server.baseUrl());
+			String twitter = server.baseUrl() + "twitter/";
+			System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+			System.setProperty("twitter4j.oauth.authorizationURL", twitter + "oauth/authorize");
+			System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
+			System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+		}
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds (background AsyncTask parts run on their own threads). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
