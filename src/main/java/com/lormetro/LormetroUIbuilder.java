@@ -1726,6 +1726,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 										true,swipedDays,redeemimage,redeemname,redeempts,REDEEMID)
 								,1);
 						LormetroUIbuilder.showHeaderSelection(2, ctx);
+						// opened once: a later rewards request must show the list
+						LockScreen.rewardIdtoberedirected = "";
 					}
 
 

@@ -1,6 +1,12 @@
 package com.lormetro;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -8,7 +14,10 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stub server once per class loader and points the app (and twitter4j) at it. */
+/**
+ * Starts the stub server once per class loader and points the app (and twitter4j) at it; gives the test's networks
+ * the type names a phone's carry, which Utils.haveNetworkConnection reads.
+ */
 public class TestServer {
 
 	public static StubServer server;
@@ -24,6 +33,8 @@ public class TestServer {
 			System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
 			System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
 		}
+		for (NetworkInfo ni : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		return server;
 	}
 
