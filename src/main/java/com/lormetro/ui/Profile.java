@@ -700,8 +700,9 @@ public class Profile {
 
     /**
      * Focuses the view and scrolls only when it is outside the visible area. The scroll target is
-     * the view's bottom plus 0.1 of mheight, so it lands above the save bar. For example, a bottom
-     * at 900 with mheight 1280 scrolls to 1028.
+     * the view's bottom within the scrolled column plus 0.1 of mheight (a bottom at 900 with mheight
+     * 1280 scrolls to 1028). The scroll stops at the column's end, where the lower fields (email,
+     * mobile, gender, age) show above the save bar.
      */
     public static void scrollToView(final ScrollView scrollView, final View view, final Context con) {
 
@@ -715,7 +716,10 @@ public class Profile {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    scrollView.smoothScrollTo(0, (view.getBottom() + (int) (new SharePrefs(con).getHWFromSP("mheight") * 0.1)));
+                    // getBottom() is relative to the view's own row, so take it in the column's coordinates
+                    Rect r = new Rect(0, 0, 0, view.getHeight());
+                    scrollView.offsetDescendantRectToMyCoords(view, r);
+                    scrollView.smoothScrollTo(0, (r.bottom + (int) (new SharePrefs(con).getHWFromSP("mheight") * 0.1)));
                 }
             });
         }
@@ -758,8 +762,9 @@ public class Profile {
                     gender = "Female";
                 // Gender and age changes set isProfileChanged. Name, password, email and mobile
                 // changes set isProfileOthersChanged. Both flags are static, so they persist
-                // between calls until one of the branches below clears them.
-                if (!new SharePrefs(ctx).getFromSP("userGender").equals(gender)) {
+                // between calls until one of the branches below clears them. The handlers store
+                // userGender lower case, so the gender is compared ignoring case.
+                if (!new SharePrefs(ctx).getFromSP("userGender").equalsIgnoreCase(gender)) {
                     isProfileChanged = true;
                 }
                 if (!new SharePrefs(ctx).getFromSP("userAge").equals(updateage)) {
