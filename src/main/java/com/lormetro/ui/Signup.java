@@ -965,6 +965,8 @@ public class Signup {
 							LormetroUtility.showAlertGen(ctx, "Please select gender");
 						} else {
 							new SharePrefs(ctx).putInSP("selectedGender", LormetroUIbuilder.selectedGender);
+							// this page preselects from userGender when Signup3's back arrow rebuilds it
+							new SharePrefs(ctx).putInSP("userGender", LormetroUIbuilder.selectedGender);
 
 							LormetroUIbuilder.whereWeAre = "signup3";
 							LormetroUIbuilder.grandLayout
@@ -981,6 +983,8 @@ public class Signup {
 						LormetroUtility.showAlertGen(ctx, "Please select gender");
 					} else {
 						new SharePrefs(ctx).putInSP("selectedGender", LormetroUIbuilder.selectedGender);
+						// this page preselects from userGender when Signup3's back arrow rebuilds it
+						new SharePrefs(ctx).putInSP("userGender", LormetroUIbuilder.selectedGender);
 						LormetroUIbuilder.whereWeAre = "signup3";
 						LormetroUIbuilder.grandLayout
 						.removeViewAt(1);
