@@ -228,12 +228,13 @@ public Report(Context context){
 				if(subEditText.getText().toString().length()==0){
 					
 					// A new toast is made only if none exists or the last one is no longer shown.
-					// This keeps repeated taps from stacking toasts.
+					// This keeps repeated taps from stacking toasts. A text toast has no view from
+					// Android 11 on, so it counts as no longer shown.
 					if (toast == null) {
 						toast = Toast.makeText(ctx,
 								"Please enter subject", Toast.LENGTH_SHORT);
 						toast.show();
-					} else if(!toast.getView().isShown()){
+					} else if(toast.getView() == null || !toast.getView().isShown()){
 						toast = Toast.makeText(ctx,
 								"Please enter subject", Toast.LENGTH_SHORT);
 						toast.show();
@@ -244,7 +245,7 @@ public Report(Context context){
 								"Please enter description",
 								Toast.LENGTH_SHORT);
 						toast.show();
-					}else if(!toast.getView().isShown()){
+					}else if(toast.getView() == null || !toast.getView().isShown()){
 						toast = Toast.makeText(ctx,
 								"Please enter description",
 								Toast.LENGTH_SHORT);

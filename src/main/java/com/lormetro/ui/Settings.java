@@ -26,6 +26,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1171,7 +1172,11 @@ public class Settings {
 		logoutLayout.addView(imageArrow4, ia4Params);
 		ptProgLayout.addView(logoutLayout);
 		
-		remLayout.addView(ptProgLayout);
+		// The rows are taller than the space under the header (about 1.2 x mheight), so they
+		// scroll; otherwise Terms, Enter promo and Logout lie off the screen.
+		ScrollView rowsScroll = new ScrollView(ctx);
+		rowsScroll.addView(ptProgLayout);
+		remLayout.addView(rowsScroll);
 		
 		
 		layout.addView(remLayout, remlp);

@@ -190,6 +190,8 @@ public class LormetroUtility {
 	public static void getDialogView(Context ctx, View content) {
 		d = new Dialog(ctx);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// dark, like the deactivate dialog: the report form's text is white
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#5a504f")));
 		d.setContentView(content);
 		if (ctx instanceof Activity)
 			d.show();
