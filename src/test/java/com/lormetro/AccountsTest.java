@@ -4,10 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -37,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -68,9 +64,6 @@ public class AccountsTest {
 		LormetroUIbuilder.selectedGender = "";
 		LormetroUIbuilder.whereWeAre = "";
 		Session.setActiveSession(null);
-		// a phone's networks carry their type names, which Utils.haveNetworkConnection reads
-		for (NetworkInfo ni : ((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		activity = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
 		TestServer.waitFor(() -> !LormetroUIbuilder.interestimages.isEmpty());
 	}

@@ -3,9 +3,6 @@ package com.lormetro;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -50,10 +45,6 @@ public class PointsRewardsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		// Robolectric's networks have no type name, which Utils.haveNetworkConnection compares
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo ni : cm.getAllNetworkInfo())
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		LormetroApi.rewardObjectsList.clear();
 		LormetroApi.catNmaeList.clear();
 		LockScreen.redirectReward = LockScreen.comptition = LockScreen.enoughPointsForcomptition = false;

@@ -32,6 +32,8 @@ public class TestServer {
 			System.setProperty("twitter4j.oauth.authorizationURL", twitter + "oauth/authorize");
 			System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
 			System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+			// twitter4j reads these once per class loader: read them now, before another sandbox's server changes them
+			twitter4j.conf.ConfigurationContext.getInstance();
 		}
 		for (NetworkInfo ni : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
 			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
