@@ -1604,6 +1604,11 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 			LockScreen.redirectReward = false;
 			actionWhenRedirectToReward( LormetroUIbuilder.this );
 		}
+		// set by the lock screen's rewards row before it opens the app: the REWARDS header's action
+		if (redirectToTom && rewImage != null) {
+			redirectToTom = false;
+			rewImage.performClick();
+		}
 	}
 
 	@Override
