@@ -402,6 +402,11 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	    LormetroApi.slideListImg.clear();
 	    LormetroApi.slideListUrl.clear();
 
+	    // With no picker list, loadListTask only detects the camera and gallery apps that the
+	    // camera target's sub-buttons open.
+	    if(linear==null)
+	    	new loadListTask(this).execute();
+
 	    // Call-state callbacks start here, before the service starts, so a call already ringing
 	    // can unlock.
 	    StateListener phoneStateListener = new StateListener();

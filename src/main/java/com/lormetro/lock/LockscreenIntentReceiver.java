@@ -35,6 +35,10 @@ public class LockscreenIntentReceiver extends BroadcastReceiver
 	{
 	    
 		System.out.println("ON RECEIVE" + LockscreenService.callRunning);
+	    // After a boot only this manifest receiver runs: start the service that registers it for
+	    // screen events.
+	    if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && !LormetroApplication.isMyServiceRunning(LockscreenService.class, context))
+	        context.startService(new Intent(context, LockscreenService.class));
 	    // Boot is treated like a screen turning off.
 	    if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) 
 	    {
@@ -91,8 +95,8 @@ public class LockscreenIntentReceiver extends BroadcastReceiver
 	                          
             }
                     // screenONCount starts at 1 and is reset to 0 after each showing. With
-                    // lockFreq 3, the first screen-off already shows the lock. After that, it
-                    // shows again only once three screen-on events have been counted.
+                    // lockFreq 1, the first screen-off already shows the lock; with 3, the third
+                    // does. After that, it shows again once lockFreq screen-on events are counted.
                     if(screenONCount >= Integer.parseInt(new SharePrefs(context).getFromSP("lockFreq")))
                     {
 				    			// An empty deactivateTime means the lock is active.
