@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -240,10 +239,7 @@ public class LockPanelTest {
 
 	/** Signs in demo@example.com (interests 1-4, United States) with code 3 as ui/Login sends it; its handler asks for the ads. */
 	private static LormetroUIbuilder signIn() throws Exception {
-		LormetroUIbuilder ui = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
-		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"demo@example.com\",\"operator\":\"=\"},{\"property\":\"vcPassword\",\"value\":\"demo123\",\"operator\":\"=\"},"
-				+ "{\"property\":\"iIMEI\",\"value\":\"\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
-		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter), 3, null, ui, true).execute();
+		LormetroUIbuilder ui = TestServer.signIn("demo@example.com", "demo123").get();
 		TestServer.waitFor(() -> new ArrayHelper(ui).getArray("lockScreenAds").size() > 0);
 		return ui;
 	}

@@ -22,7 +22,6 @@ import com.lormetro.lock.LockScreen;
 import com.lormetro.lock.LockscreenIntentReceiver;
 import com.lormetro.lock.LockscreenService;
 import com.lormetro.store.ArrayHelper;
-import com.lormetro.store.Constants;
 import com.lormetro.store.SharePrefs;
 
 import org.json.JSONObject;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,11 +92,7 @@ public class LockScreenTest {
 
 	/** demo@example.com signs in (code 3 as ui/Login builds it); its handler requests the ads (code 6). */
 	LormetroUIbuilder signIn() throws Exception {
-		LormetroUIbuilder ui = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
-		TestServer.waitFor(() -> LormetroUIbuilder.interestimages.size() == 8);
-		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"demo@example.com\",\"operator\":\"=\"},{\"property\":\"vcPassword\",\"value\":\"demo123\",\"operator\":\"=\"},"
-				+ "{\"property\":\"iIMEI\",\"value\":\"0\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
-		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter), 3, null, ui, true).execute();
+		LormetroUIbuilder ui = TestServer.signIn("demo@example.com", "demo123").get();
 		TestServer.waitFor(() -> new ArrayHelper(app).getArray("lockScreenAds").size() > 0);
 		while (shadowOf(app).getNextStartedActivity() != null);
 		Robolectric.buildService(LockscreenService.class).create();

@@ -5,13 +5,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormetro.api.LormetroApi;
 import com.lormetro.lock.LockScreen;
 import com.lormetro.store.ArrayHelper;
-import com.lormetro.store.Constants;
 import com.lormetro.store.SharePrefs;
 
 import org.json.JSONObject;
@@ -19,12 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -192,11 +188,8 @@ public class PointsRewardsTest {
 
 	/** The code 3 login request as ui/Login builds it; its answer shows the Points page. */
 	void signIn() throws Exception {
-		controller = Robolectric.buildActivity(LormetroUIbuilder.class).setup();
+		controller = TestServer.signIn("demo@example.com", "demo123");
 		activity = controller.get();
-		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"demo@example.com\",\"operator\":\"=\"},{\"property\":\"vcPassword\",\"value\":\"demo123\",\"operator\":\"=\"},"
-				+ "{\"property\":\"iIMEI\",\"value\":\"0\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
-		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter, "UTF-8"), 3, null, activity, true).execute();
 		TestServer.waitFor(() -> "points".equals(LormetroUIbuilder.whereWeAre) && new ArrayHelper(activity).getArray("redemptions").size() > 0);
 	}
 

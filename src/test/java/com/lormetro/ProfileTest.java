@@ -19,9 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lormetro.api.LormetroApi;
 import com.lormetro.store.ArrayHelper;
-import com.lormetro.store.Constants;
 import com.lormetro.store.SharePrefs;
 import com.lormetro.ui.Profile;
 
@@ -30,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,13 +214,7 @@ public class ProfileTest {
 					.put("interests", new JSONArray(Arrays.asList(interests)));
 			TestServer.server.users.add(u);
 		}
-		activity = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
-		TestServer.waitFor(() -> LormetroUIbuilder.interestimages.size() == 8);
-		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"" + u.getString("vcUserEmail") + "\",\"operator\":\"=\"},"
-				+ "{\"property\":\"vcPassword\",\"value\":\"secret1\",\"operator\":\"=\"},"
-				+ "{\"property\":\"iIMEI\",\"value\":\"0\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
-		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter), 3, null, activity, true).execute();
-		TestServer.waitFor(() -> "points".equals(LormetroUIbuilder.whereWeAre));
+		activity = TestServer.signIn(u.getString("vcUserEmail"), "secret1").get();
 		return u;
 	}
 

@@ -5,9 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.lormetro.api.LormetroApi;
+import com.lormetro.store.Constants;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +44,17 @@ public class TestServer {
 		for (NetworkInfo ni : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
 			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		return server;
+	}
+
+	/** Launches the app and signs in with code 3 as ui/Login sends it; returns once its handler has opened a page. */
+	public static ActivityController<LormetroUIbuilder> signIn(String email, String password) throws Exception {
+		ActivityController<LormetroUIbuilder> controller = Robolectric.buildActivity(LormetroUIbuilder.class).setup();
+		waitFor(() -> LormetroUIbuilder.interestimages.size() == 8);
+		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"" + email + "\",\"operator\":\"=\"},{\"property\":\"vcPassword\",\"value\":\"" + password + "\",\"operator\":\"=\"},"
+				+ "{\"property\":\"iIMEI\",\"value\":\"0\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
+		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter, "UTF-8"), 3, null, controller.get(), true).execute();
+		waitFor(() -> "points".equals(LormetroUIbuilder.whereWeAre) || "profile".equals(LormetroUIbuilder.whereWeAre));
+		return controller;
 	}
 
 	/** Idles the main looper until the condition holds (background AsyncTask parts run on their own threads). */
