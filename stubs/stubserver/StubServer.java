@@ -1,5 +1,5 @@
 /*
- * A small working replacement for the Lormetro REST server (the endpoints of CONTRACT.md section 7), plus a plain
+ * A small working replacement for the Lormetro REST server (the endpoints of every LormetroApi request code), plus a plain
  * stand-in for the Twitter OAuth 1.0a and status-update endpoints that the real twitter4j client calls (/twitter/...).
  * Its state is real and in memory, seeded from stubs/data/seed.json; files are served from stubs/static/ under /static/,
  * uploaded avatars from a temporary folder under /static/avatars/. Loopback only.
