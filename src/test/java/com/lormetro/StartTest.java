@@ -59,7 +59,7 @@ public class StartTest {
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 		// the start page: footer at 0, the page with GET REWARDS at 1
 		assertSame(LormetroUIbuilder.mainFooterLayout, LormetroUIbuilder.grandLayout.getChildAt(0));
-		assertTrue(LormetroUIbuilder.rewardBtn.isShown());
+		assertTrue(LormetroUIbuilder.rewardBtn.isShown() && LormetroUIbuilder.startBtn.isShown());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();

@@ -185,6 +185,8 @@ public class StartScreen {
 		getRewards.setTextColor(Color.parseColor("#6A6A75"));
 		getRewards.setTextColor(Color.WHITE);
 		// Views stack in the order they are added, so the caption sits below the reward button.
+		startOptionLayout.addView(LormetroUIbuilder.startBtn);
+		startOptionLayout.addView(getSwipe);
 		thumbLoginLayout.addView(LormetroUIbuilder.rewardBtn);
 		thumbLoginLayout.addView(getRewards);
 		
