@@ -1,6 +1,6 @@
 // A small working replacement for the circle-progress library's DonutProgress: a View that draws
-// an unfinished ring, the finished arc (progress / max, from 12 o'clock clockwise) and, in the
-// middle, its text (prefix text + progress, one line per "\n").
+// an unfinished ring and the finished arc (progress / max, from 12 o'clock clockwise). It draws no
+// text: the points page lays its own figures in the middle, so the text setters draw nothing.
 package com.dornetia.circleprogress;
 
 import android.content.Context;
@@ -16,10 +16,8 @@ public class DonutProgress extends View {
 
 	private final Paint finishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint unfinishedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF box = new RectF();
 	private int progress = 0;
-	private String prefixText = "";
 
 	public DonutProgress(Context context) {
 		super(context);
@@ -29,9 +27,6 @@ public class DonutProgress extends View {
 		unfinishedPaint.setStyle(Paint.Style.STROKE);
 		unfinishedPaint.setStrokeWidth(10);
 		unfinishedPaint.setColor(Color.rgb(204, 204, 204));
-		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setTextSize(18);
-		textPaint.setColor(Color.rgb(66, 145, 241));
 	}
 
 	public void setFinishedStrokeColor(int color) {
@@ -55,18 +50,12 @@ public class DonutProgress extends View {
 	}
 
 	public void setPrefixText(String text) {
-		prefixText = text == null ? "" : text;
-		invalidate();
 	}
 
 	public void setTextSize(float size) {
-		textPaint.setTextSize(size);
-		invalidate();
 	}
 
 	public void setTextColor(int color) {
-		textPaint.setColor(color);
-		invalidate();
 	}
 
 	public int getProgress() {
@@ -87,13 +76,5 @@ public class DonutProgress extends View {
 		box.set(left, top, left + size - stroke, top + size - stroke);
 		canvas.drawOval(box, unfinishedPaint);
 		canvas.drawArc(box, -90, 360f * Math.max(0, Math.min(progress, MAX)) / MAX, false, finishedPaint);
-
-		String[] lines = (prefixText + progress).split("\n");
-		float lineHeight = textPaint.getFontSpacing();
-		float y = getHeight() / 2f - lineHeight * (lines.length - 1) / 2 - (textPaint.ascent() + textPaint.descent()) / 2;
-		for (String line : lines) {
-			canvas.drawText(line, getWidth() / 2f, y, textPaint);
-			y += lineHeight;
-		}
 	}
 }
