@@ -154,6 +154,7 @@ public class StubServer {
 			if (u == null) u = find(users, "vcEmail", email);
 			boolean isNew = u == null;
 			if (isNew && email.isEmpty() && fb.isEmpty()) { answer(x, false, "Email is required", d); return; }
+			if (!isNew && fb.isEmpty()) { answer(x, false, "Email already registered", d); return; }
 			if (isNew) {
 				u = new JSONObject();
 				for (String k : USER_KEYS) u.put(k, "");
@@ -162,7 +163,7 @@ public class StubServer {
 						.put("iAdLockFrequency", "3").put("vcDailyService", "").put("interests", new JSONArray());
 				users.add(u);
 			}
-			copy(b, u, isNew || fb.isEmpty());
+			copy(b, u, isNew);
 			if (u.getString("vcUserEmail").isEmpty()) u.put("vcUserEmail", email);
 			if (u.getString("vcEmail").isEmpty()) u.put("vcEmail", email);
 			answer(x, true, isNew ? "Registration successful" : "Welcome back", d.put("user", out(u)).put("isNew", String.valueOf(isNew)));

@@ -243,20 +243,23 @@ public class AccountsTest {
 		}
 		assertEquals("Please enter a valid email address", forgotPassword("nobody@"));
 
-		// the same email signing up again updates that user
+		// the same email signing up again is refused with the server's message; that account stays as it was
 		int users = TestServer.server.users.size();
 		Signup.getSignupEmailLogin(activity, Base64.encodeToString("Nell First".getBytes(), Base64.DEFAULT), "nell@example.com", "nell123", "0551110000", "female", "21");
 		TestServer.waitFor(() -> LormetroUIbuilder.whereWeAre.equals("profile"));
-		Signup.getSignupEmailLogin(activity, Base64.encodeToString("Nell Second".getBytes(), Base64.DEFAULT), "nell@example.com", "nell456", "0551110000", "female", "21");
-		TestServer.waitFor(() -> new SharePrefs(activity).getFromSP("userName").equals("Nell Second"));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			d.dismiss();
+		Signup.getSignupEmailLogin(activity, Base64.encodeToString("Nell Second".getBytes(), Base64.DEFAULT), "nell@example.com", "nell456", "0552220000", "male", "30");
+		assertEquals("Email already registered", alert());
 		assertEquals(users + 1, TestServer.server.users.size());
-		assertEquals("Nell Second", user("vcUserEmail", "nell@example.com").getString("vcUserName"));
+		JSONObject nell = user("vcUserEmail", "nell@example.com");
+		assertEquals("Nell First|nell123|0551110000", nell.getString("vcUserName") + "|" + nell.getString("vcPassword") + "|" + nell.getString("iMobile"));
 
 		// signed in without saved interests: the profile, to pick them
 		LormetroUIbuilder.whereWeAre = "emailLogin";
 		LormetroUIbuilder.grandLayout.removeAllViews();
 		LormetroUIbuilder.grandLayout.addView(new Login().getEmailLogin(activity));
-		fill("nell@example.com", "nell456");
+		fill("nell@example.com", "nell123");
 		click(find(page(), Button.class, "Login"));
 		TestServer.waitFor(() -> LormetroUIbuilder.whereWeAre.equals("profile"));
 		assertTrue(all(page(), View.class).contains(LormetroUIbuilder.imagegrid));
