@@ -1104,11 +1104,11 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                 File fileWithinMyDirthumb =null;
                 try {
 
-                    // getDir creates the private directory if it is missing. The image name from
-                    // getAddImgUrl is used as the file name inside it.
+                    // getDir creates the private directory if it is missing. The file inside it is
+                    // the one DownloadImagesService saves the image under (its "service2" name).
                     File mydirthumb = cont.getDir("thumbtomads", Context.MODE_PRIVATE); //Creating an internal dir;
                     new LormetroApi(cont);
-                    String addImgUrl = LormetroApi.getAddImgUrl("vcImage", position,"lock");
+                    String addImgUrl = LormetroApi.getAddImgUrl("vcImage", position,"service2");
                     fileWithinMyDirthumb = new File(mydirthumb, addImgUrl); //Getting a file within the dir.
 
                 }catch (Exception e) {
@@ -2909,6 +2909,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 										if(!new SharePrefs(LockScreen.this).getFromSP("allInterests").equals(""))
 										{
 											LormetroUIbuilder.whereWeAre="profile";
+											LormetroUIbuilder.redirectToProfile = true;
 											Intent i = new Intent(LockScreen.this,LormetroUIbuilder.class);
 											i.setAction(Intent.ACTION_MAIN);
 											i.addCategory(Intent.CATEGORY_LAUNCHER);
