@@ -109,6 +109,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 	public static String filemanagerstring;
 	public static ImageView profileImg;
 	public static Boolean showGuide = false, redirectToTom = false;
+	// set by the lock screen's "profile" ad before it opens the app; onResume runs the PROFILE header's action
+	public static Boolean redirectToProfile = false;
 	public static int count = 0;
 	public static Calendar cal = null;
 	public static double latitude, longitude;
@@ -1608,6 +1610,10 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 		if (redirectToTom && rewImage != null) {
 			redirectToTom = false;
 			rewImage.performClick();
+		}
+		if (redirectToProfile && prImage != null) {
+			redirectToProfile = false;
+			prImage.performClick();
 		}
 	}
 

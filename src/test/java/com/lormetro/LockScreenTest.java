@@ -138,6 +138,12 @@ public class LockScreenTest {
 		lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Whether the wallpaper comes to show the expected colour (a pixel of the image). */
+	static boolean shows(int pixel) throws InterruptedException {
+		TestServer.waitFor(() -> LockScreen.img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) LockScreen.img.getDrawable()).getBitmap().getPixel(2, 2) == pixel);
+		return ((BitmapDrawable) LockScreen.img.getDrawable()).getBitmap().getPixel(2, 2) == pixel;
+	}
+
 	/** The requests of one kind that the server recorded during this test. */
 	List<JSONObject> sent(String name) {
 		synchronized (TestServer.server) {
@@ -153,18 +159,21 @@ public class LockScreenTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// the first ad's image as DownloadImagesService saved it, in pixels that differ from the server's
+		Bitmap saved = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		saved.eraseColor(Color.GREEN);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(app.getDir("thumbtomads", 0), "ad1.png"))) {
+			saved.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		LockScreen lock = show(screenOnOff());
 		assertTrue(LockscreenIntentReceiver.lockScreenShowing);
 		assertEquals("yes", new SharePrefs(app).getFromSP("isLockActive"));
-		// the first ad the server gave, its image under the clock and date in its white clock colour
+		// the first ad the server gave, its saved image under the clock and date in its white clock colour
 		assertEquals("1", LormetroApi.getAddDetail(app, "iAdId", 0));
 		assertEquals(LockScreen.getCurrentTime(), LockScreen.time.getText().toString());
 		assertEquals(LockScreen.getDayAndMonth(), LockScreen.monthAndDay.getText().toString());
 		assertEquals(Color.WHITE, LockScreen.time.getCurrentTextColor());
-		TestServer.waitFor(() -> LockScreen.img.getDrawable() instanceof BitmapDrawable);
-		Bitmap shown = ((BitmapDrawable) LockScreen.img.getDrawable()).getBitmap();
-		byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/static/ads/ad1.png"));
-		assertEquals(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2), shown.getPixel(2, 2));
+		assertTrue(shows(Color.GREEN));
 		assertEquals(lock.getWindow().getDecorView(), LockScreen.img.getRootView());
 	}
 
@@ -183,6 +192,9 @@ public class LockScreenTest {
 		// the next screen-off shows the next ad, a "call" ad: "$" dials its number and reports the action (code 18)
 		lock = show(screenOnOff());
 		assertEquals("1", new SharePrefs(app).getFromSPS("gallerySelection"));
+		// its image is not saved yet: the server's
+		byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/static/ads/ad2.png"));
+		assertTrue(shows(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2)));
 		drag(lock, DOLLAR);
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -261,6 +273,7 @@ public class LockScreenTest {
 		while (shadowOf(app).getNextStartedActivity() != null);
 		String credited = String.valueOf(Integer.parseInt(TestServer.server.users.get(0).getString("iPoints")) + 15);
 		List<String> opened = new ArrayList<String>();
+		Intent profileStart = null;
 		for (int i = 0; i < 12; i++) {
 			new SharePrefs(app).putInSPS("gallerySelection", String.valueOf(i));
 			int swipes = sent("swipelocation").size() + sent("feedbacklocation").size();
@@ -274,6 +287,8 @@ public class LockScreenTest {
 					: started.getAction() + " " + started.getDataString() + (started.hasExtra("sms_body") ? " " + started.getStringExtra("sms_body") : ""));
 			if (i == 0)
 				assertEquals(TestServer.server.baseUrl() + "static/pages/ad1.html", started.getStringExtra("URL"));
+			if (i == 8)
+				profileStart = started;
 			closeLock();
 		}
 		assertEquals(Arrays.asList(".lock.AdViewActivity", "android.intent.action.DIAL tel:5550100200", "android.intent.action.VIEW sms:5550100300 JOIN OFFERS",
@@ -292,6 +307,11 @@ public class LockScreenTest {
 		assertEquals(Arrays.asList("2", "3", "4", "5", "6", "7", "8", "9", "10"), reported);
 		assertEquals(credited, TestServer.server.users.get(0).getString("iPoints"));
 		assertEquals("12", sent("feedbacklocation").get(0).getString("iFeedbackId"));
+		// the app opened for the profile ad: the profile page with its interests grid
+		LockScreen.redirectReward = LockScreen.comptition = LockScreen.fbAdShare = LockScreen.twitterAdShare = false;
+		Robolectric.buildActivity(LormetroUIbuilder.class, profileStart).setup();
+		assertEquals("profile", LormetroUIbuilder.whereWeAre);
+		assertTrue(AccountsTest.all(LormetroUIbuilder.grandLayout, View.class).contains(LormetroUIbuilder.imagegrid));
 	}
 
 	@Test

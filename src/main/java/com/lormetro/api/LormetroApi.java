@@ -176,7 +176,7 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 			Profile.getInterestsFromStoredResp(ctx);
 			// from the lock screen's "profile" ad: open the profile as its other branch does
 			if (!"beforeLogin".equals(tag)) {
-				LormetroUIbuilder.whereWeAre = "profile";
+				LormetroUIbuilder.redirectToProfile = true;
 				Intent i = new Intent(ctx, LormetroUIbuilder.class);
 				i.setAction(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_LAUNCHER);
