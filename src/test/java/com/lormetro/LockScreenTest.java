@@ -182,6 +182,9 @@ public class LockScreenTest {
 		signIn();
 		new SharePrefs(app).putInSP("lockFreq", "1");
 		LockScreen lock = show(screenOnOff());
+		// no saved image for the ad: the server's
+		byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/static/ads/ad1.png"));
+		assertTrue(shows(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2)));
 		drag(lock, UNLOCK);
 		assertTrue(lock.isFinishing());
 		assertTrue(LockScreen.incrementPosition);
@@ -192,9 +195,6 @@ public class LockScreenTest {
 		// the next screen-off shows the next ad, a "call" ad: "$" dials its number and reports the action (code 18)
 		lock = show(screenOnOff());
 		assertEquals("1", new SharePrefs(app).getFromSPS("gallerySelection"));
-		// its image is not saved yet: the server's
-		byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/static/ads/ad2.png"));
-		assertTrue(shows(BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(2, 2)));
 		drag(lock, DOLLAR);
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
