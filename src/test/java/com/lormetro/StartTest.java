@@ -77,6 +77,8 @@ public class StartTest {
 		assertTrue(System.currentTimeMillis() - started >= 1800);
 		Intent start = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LormetroUIbuilder.class.getName(), start.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, start.getFlags() & flags);
 		assertEquals("start", LormetroUIbuilder.task);
 		assertEquals(View.VISIBLE, LormetroUIbuilder.splashTxt.getVisibility());
 	}

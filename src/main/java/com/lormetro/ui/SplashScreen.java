@@ -157,7 +157,7 @@ public class SplashScreen extends Activity {
 					i.setAction("android.intent.action.MAIN");
 					i.addCategory("android.intent.category.LAUNCHER");
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					LormetroUIbuilder.task="start";
 					context.startActivity(i);
