@@ -139,7 +139,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 	public static String facebookid;
 	public static String updatename;
 	public static String updateemail;
-	public static String updatepassword;
+	// the password typed on the sign-in and sign-up pages, kept in memory only (never stored)
+	public static String updatepassword = "";
 	public static String updateRepassword;
 	public static String updateage;
 	public static String updateFBemail;

@@ -63,6 +63,7 @@ public class AccountsTest {
 		LormetroUIbuilder.facebookUserSignup = false;
 		LormetroUIbuilder.selectedGender = "";
 		LormetroUIbuilder.whereWeAre = "";
+		LormetroUIbuilder.updatepassword = "";
 		Session.setActiveSession(null);
 		activity = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
 		TestServer.waitFor(() -> !LormetroUIbuilder.interestimages.isEmpty());
@@ -117,6 +118,7 @@ public class AccountsTest {
 		assertEquals(user.getString("iUserId"), sp.getFromSPKAlive("userIdForKeepAlive"));
 		assertEquals("Ann Example|0551234567|female|" + age + "|ann@example.com", sp.getFromSP("userName") + "|" + sp.getFromSP("userMobilenum")
 				+ "|" + sp.getFromSP("userGender") + "|" + sp.getFromSP("userAge") + "|" + sp.getFromSP("userEmailAddress"));
+		assertEquals("", sp.getFromSP("password")); // the typed password is not stored
 		assertTrue(all(page(), View.class).contains(LormetroUIbuilder.imagegrid));
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "PROMO-CODE"));
 
@@ -149,6 +151,7 @@ public class AccountsTest {
 				+ sp.getFromSP("userMobilenum") + "|" + sp.getFromSP("userPoints") + "|" + sp.getFromSP("intsSelected"));
 		assertTrue(all(page(), View.class).contains(LormetroUIbuilder.pointsTextView));
 		assertEquals("500", LormetroUIbuilder.pointsTextView.getText().toString());
+		assertEquals("", sp.getFromSP("password"));
 	}
 
 	@Test

@@ -510,6 +510,7 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 		LormetroUIbuilder.selectedInterests.clear();
 		LormetroUIbuilder.interestimages.clear();
 		password = email = age = logingender = null;
+		LormetroUIbuilder.updatepassword = "";
 		ctx.stopService(new Intent(ctx, LockscreenService.class));
 		if (Session.getActiveSession() != null)
 			Session.getActiveSession().closeAndClearTokenInformation();

@@ -374,8 +374,8 @@ public class Login {
 		password.setTextColor(Color.WHITE);
 		final LinearLayout.LayoutParams passLp = new LinearLayout.LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth")*(0.699)), (int)(new SharePrefs(ctx).getHWFromSP("mheight")*(0.07239)));
 		password.setLayoutParams(passLp);
-		if (!new SharePrefs(ctx).getFromSP("password").equals("")) {
-			password.setText(new SharePrefs(ctx).getFromSP("password"));
+		if (!LormetroUIbuilder.updatepassword.equals("")) {
+			password.setText(LormetroUIbuilder.updatepassword);
 		}
 
 		layout.addView(password);
@@ -384,7 +384,7 @@ public class Login {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.length() > 0){
-					new SharePrefs(ctx).putInSP("password", s.toString());
+					LormetroUIbuilder.updatepassword = s.toString();
 				}
 			}
 

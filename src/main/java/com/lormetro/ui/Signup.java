@@ -282,12 +282,12 @@ public class Signup {
 				(int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07239));
 		password.setLayoutParams(passLp);
 
-		if (!new SharePrefs(ctx).getFromSP("password").equals("")) {
-			password.setText(new SharePrefs(ctx).getFromSP("password"));
+		if (!LormetroUIbuilder.updatepassword.equals("")) {
+			password.setText(LormetroUIbuilder.updatepassword);
 		}
 		if (fbUser && !new SharePrefs(ctx).getFromSP("userPassword").equals("")) {
 			password.setText(new SharePrefs(ctx).getFromSP("userPassword"));
-			new SharePrefs(ctx).putInSP("password", new SharePrefs(ctx).getFromSP("userPassword"));
+			LormetroUIbuilder.updatepassword = new SharePrefs(ctx).getFromSP("userPassword");
 		}
 		layout.addView(password);
 
@@ -297,7 +297,7 @@ public class Signup {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 0) {
-					new SharePrefs(ctx).putInSP("password", s.toString());
+					LormetroUIbuilder.updatepassword = s.toString();
 				}
 			}
 
@@ -943,7 +943,7 @@ public class Signup {
 						try{
 							String updatename = Base64.encodeToString(new SharePrefs(ctx).getFromSP("fullName").getBytes(), Base64.DEFAULT);
 
-							jobject1.accumulate("vcPassword", new SharePrefs(ctx).getFromSP("password"));
+							jobject1.accumulate("vcPassword", LormetroUIbuilder.updatepassword);
 							jobject1.accumulate("vcUserEmail", new SharePrefs(ctx).getFromSP("email"));
 							jobject1.accumulate("vcUserName", updatename);
 							jobject1.accumulate("iAge",new SharePrefs(ctx).getFromSP("userAge") );
@@ -1323,8 +1323,7 @@ public class Signup {
 					String nameEncoded = Base64.encodeToString(new SharePrefs(ctx)
 							.getFromSP("fullName").getBytes(), Base64.DEFAULT);
 					getSignupEmailLogin(ctx, nameEncoded, new SharePrefs(ctx)
-							.getFromSP("email"), new SharePrefs(ctx)
-							.getFromSP("password"), new SharePrefs(ctx)
+							.getFromSP("email"), LormetroUIbuilder.updatepassword, new SharePrefs(ctx)
 							.getFromSP("telephone"),new SharePrefs(ctx)
 							.getFromSP("selectedGender"),new SharePrefs(ctx)
 							.getFromSP("selectedAge"));
