@@ -109,7 +109,7 @@ public class StubServer {
 		String res = seg.length > 2 ? seg[2] : "", id = seg.length > 3 ? seg[3] : "";
 		String text = new String(raw, StandardCharsets.UTF_8);
 		if (text.contains("\uFFFD")) text = new String(raw, StandardCharsets.ISO_8859_1);
-		JSONObject b = new JSONObject(), f = filter(q.get("filter")), d = new JSONObject();
+		JSONObject b = new JSONObject(), f = filter(q.getOrDefault("filter", text.trim().startsWith("[") ? text : null)), d = new JSONObject();
 		try {
 			if (!text.trim().isEmpty() && !p.startsWith("/upload/")) b = new JSONObject(text);
 		} catch (JSONException e) {
@@ -368,7 +368,7 @@ public class StubServer {
 		}
 	}
 
-	/** The filter query parameter: property to value; invalid JSON (values are pasted unescaped) is read with a pattern. */
+	/** The filter query parameter, or a body that is a filter array (code 3): property to value; invalid JSON (values are pasted unescaped) is read with a pattern. */
 	private static JSONObject filter(String s) throws JSONException {
 		JSONObject m = new JSONObject();
 		if (s == null) return m;

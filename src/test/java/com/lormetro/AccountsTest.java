@@ -35,12 +35,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +75,7 @@ public class AccountsTest {
 
 	@After
 	public void closeDialogs() {
+		CookieHandler.setDefault(null);
 		// LormetroUtility keeps its date picker and opens no second one while it shows
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			d.dismiss();
@@ -133,6 +138,16 @@ public class AccountsTest {
 
 	@Test
 	public void signInRefusesAWrongPasswordAnswersForgotPasswordAndOpensPoints() throws Exception {
+		StringBuffer urls = new StringBuffer(); // every request's URL
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI u, Map<String, List<String>> h) {
+				urls.append(u).append(' ');
+				return new HashMap<String, List<String>>();
+			}
+
+			public void put(URI u, Map<String, List<String>> h) {
+			}
+		});
 		toSignInPage();
 		click(LormetroUIbuilder.loginBtn);
 		fill("demo@example.com", "wrong12");
@@ -151,6 +166,9 @@ public class AccountsTest {
 				+ sp.getFromSP("userMobilenum") + "|" + sp.getFromSP("userPoints") + "|" + sp.getFromSP("intsSelected"));
 		assertTrue(all(page(), View.class).contains(LormetroUIbuilder.pointsTextView));
 		assertEquals("500", LormetroUIbuilder.pointsTextView.getText().toString());
+		// the password goes in the request body, never in a URL, nor in the stored settings
+		assertTrue(urls.toString().contains("/Users/"));
+		assertFalse(urls.toString().contains("wrong12") || urls.toString().contains("demo123"));
 		assertEquals("", sp.getFromSP("password"));
 	}
 

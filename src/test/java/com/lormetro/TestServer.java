@@ -8,12 +8,12 @@ import android.os.Looper;
 import com.lormetro.api.LormetroApi;
 import com.lormetro.store.Constants;
 
+import org.apache.http.entity.StringEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -52,7 +52,7 @@ public class TestServer {
 		waitFor(() -> LormetroUIbuilder.interestimages.size() == 8);
 		String filter = "[{\"property\":\"vcUserEmail\",\"value\":\"" + email + "\",\"operator\":\"=\"},{\"property\":\"vcPassword\",\"value\":\"" + password + "\",\"operator\":\"=\"},"
 				+ "{\"property\":\"iIMEI\",\"value\":\"0\",\"operator\":\"=\"},{\"property\":\"iStatus\",\"value\":\"1\",\"operator\":\"=\"}]";
-		new LormetroApi(Constants.commUrl + "Users/?filter=" + URLEncoder.encode(filter, "UTF-8"), 3, null, controller.get(), true).execute();
+		new LormetroApi(Constants.commUrl + "Users/", 3, new StringEntity(filter), controller.get(), true).execute();
 		waitFor(() -> "points".equals(LormetroUIbuilder.whereWeAre) || "profile".equals(LormetroUIbuilder.whereWeAre));
 		return controller;
 	}

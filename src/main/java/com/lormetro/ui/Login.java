@@ -38,7 +38,10 @@ import com.lormetro.utils.LormetroUtility;
 import com.lormetro.utils.Utils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import org.apache.http.entity.StringEntity;
 
 public class Login {
 	EditText edt;
@@ -514,8 +517,13 @@ public class Login {
 							+ "{\"property\":\"" + URLEncoder.encode("iIMEI") + "\",\"value\":\"" + LormetroUtility.getIMEIString(ctx) + "\",\"operator\":\""
 							+ equal + "\"},{\"property\":\"" + URLEncoder.encode("iStatus") + "\",\"value\":\"" + URLEncoder.encode("1") + "\",\"operator\":\"" + equal + "\"}]";
 
-					LormetroApi adsRequests = new LormetroApi(Constants.commUrl + "Users/?filter=" +URLEncoder.encode(filter), 3, null,ctx, true);
-					adsRequests.execute();
+					// the filter, with the password, goes in the request body, not in the URL
+					try {
+						LormetroApi adsRequests = new LormetroApi(Constants.commUrl + "Users/", 3, new StringEntity(filter),ctx, true);
+						adsRequests.execute();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 
 					login.setClickable(true);
 
