@@ -231,7 +231,12 @@ public class AccountsTest {
 		click(arrow());
 		assertEquals("signup3", LormetroUIbuilder.whereWeAre);
 
+		// no date picked: next opens the date picker again
+		ShadowDialog.getLatestDialog().dismiss();
+		click(arrow());
+		assertEquals("signup3", LormetroUIbuilder.whereWeAre);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
 		Calendar twelve = Calendar.getInstance();
 		twelve.add(Calendar.YEAR, -13);
 		twelve.add(Calendar.DATE, 1);

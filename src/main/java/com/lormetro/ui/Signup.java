@@ -1313,6 +1313,11 @@ public class Signup {
 
 			@Override
 			public void onDebouncedClick(View v) {
+				// no date picked yet: the picker opens again
+				if (LormetroUIbuilder.yearEdtxt.getText().length() == 0) {
+					LormetroUtility.getDatePicker(ctx);
+					return;
+				}
 				int age = LormetroUtility.getDiffYears(Integer.parseInt(LormetroUIbuilder.yearEdtxt.getText().toString()), LormetroUtility.getMonthNum(LormetroUIbuilder.monthEdtxt.getText().toString()), Integer.parseInt(LormetroUIbuilder.dateEdtxt.getText().toString()));
 				if (age < 13) {
 					LormetroUtility.showAlertGen(ctx,
