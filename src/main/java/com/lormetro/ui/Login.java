@@ -145,8 +145,8 @@ public class Login {
 				
 				LormetroUIbuilder.facebookUserSignup = true;
 				if (LormetroUIbuilder.acceptTerms) {
-					LormetroUIbuilder.acceptTerms = false;
 					if (LormetroUtility.haveNetworkConnection(ctx)) {
+					LormetroUIbuilder.acceptTerms = false;
 					new SharePrefs(ctx).putInSPBool("isFbLogin", true);
 					FacebookLogin f = new FacebookLogin();
 					f.loginToFacebook(ctx);
@@ -203,8 +203,8 @@ public class Login {
 			public void onDebouncedClick(View v){
 				LormetroUIbuilder.facebookUserSignup = false;
 				if (LormetroUIbuilder.acceptTerms) {
-					LormetroUIbuilder.acceptTerms = false;
 					if (LormetroUtility.haveNetworkConnection(ctx)) {
+						LormetroUIbuilder.acceptTerms = false;
 						LormetroUIbuilder.whereWeAre = "signup1";
 						LormetroUIbuilder.grandLayout.removeAllViews();
 						LormetroUIbuilder.grandLayout.addView(new Signup().getSignup1(ctx,false));
