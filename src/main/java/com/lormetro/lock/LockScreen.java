@@ -744,11 +744,12 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 		@Override
 		public boolean dispatchKeyEvent(KeyEvent event) {
-			// Home is consumed here. Every other key returns false from this override.
+			// Home is consumed here. Every other key goes on to the views and then onKeyDown, which
+			// swallows the keys that could leave the lock.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 				return true;
 			}
-			return false;
+			return super.dispatchKeyEvent(event);
 		}
 
 	 public void lockHomeButton(){
