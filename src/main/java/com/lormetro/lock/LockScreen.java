@@ -551,7 +551,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 				System.out.println("layout clicked "+lockLayout.getChildCount());
 				// the slide is already shown: hide it, otherwise add it
-				if(lockLayout.getChildCount()>4)
+				if(maLayout.getParent()!=null)
 				{
 					pushLayoutDown(slideWidth, 0, maLayout, LockScreen.this);
 
