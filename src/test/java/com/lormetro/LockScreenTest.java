@@ -119,13 +119,21 @@ public class LockScreenTest {
 		lockController.pause().stop().destroy();
 	}
 
-	/** Presses the circle, drags it through an empty spot onto each target in turn and lets go. */
+	/** Presses the circle, drags it through an empty spot onto each target in turn and lets go; with no target, a tap. */
 	static void drag(LockScreen lock, float[]... targets) throws Exception {
+		float[] at = hold(lock, targets);
+		long t = SystemClock.uptimeMillis();
+		lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0], at[1], 0));
+	}
+
+	/** Presses the circle and drags it through an empty spot onto each target in turn; returns where it is held. */
+	static float[] hold(LockScreen lock, float[]... targets) throws Exception {
 		int w = new SharePrefs(lock).getHWFromSP("width"), h = new SharePrefs(lock).getHWFromSP("height");
 		long t = SystemClock.uptimeMillis();
 		float x = 0.33796f * w, y = 0.80217f * h;
 		lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0.4f * w, 0.3f * h, 0));
+		if (targets.length > 0)
+			lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0.4f * w, 0.3f * h, 0));
 		for (float[] target : targets) {
 			x = target[0] * w;
 			y = target[1] * h;
@@ -135,7 +143,7 @@ public class LockScreenTest {
 			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		lock.onTouch(LockScreen.unlockCircle, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		return new float[] { x, y };
 	}
 
 	/** Whether the wallpaper comes to show the expected colour (a pixel of the image). */
@@ -328,6 +336,12 @@ public class LockScreenTest {
 		TestServer.waitFor(() -> ReflectionHelpers.getStaticField(LockScreen.class, "deviceGallery") != null);
 		drag(lock, CAMERA);
 		assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(app).getNextStartedActivity().getAction());
+		// a tap on the circle afterwards is dropped on no target: the camera does not open again
+		drag(lock);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		// moved from the camera straight onto its gallery button, that button zooms in too
+		hold(lock, CAMERA, GALLERY);
+		assertTrue((Boolean) ReflectionHelpers.getStaticField(LockScreen.class, "camgalZoomed"));
 		drag(lock, CAMERA, GALLERY);
 		assertEquals(gallery, shadowOf(app).getNextStartedActivity().getComponent());
 		// Facebook: the ad's image is posted; Twitter without a sign-in: the main activity signs in first

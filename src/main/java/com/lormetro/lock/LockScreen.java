@@ -1579,6 +1579,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			
 			unlockCircle.setImageResource(R.drawable.selectcircle_hover);
 			lockButtonOn = true;
+			// A press starts over no drop target, so a tap without a move acts on none.
+			inlogoarea = inlockarea = oncamera = oncamera2 = oncamgal = onfbshare = ontwitshare = false;
 
 			// The background is dimmed while the circle is held and set back to transparent at the
 			// end of ACTION_UP.
@@ -2349,9 +2351,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		animation1.setInterpolator(new AccelerateInterpolator()); animation1.setDuration(500);
 		view.setAnimation(animation1); }
 	public void displayToast(final Context ctx, String forWhat, View v) {
-		// Once toast is non-null, each call only cancels it; the flags and zoom are not updated,
-		// and toast is not cleared here.
-		if (toast != null) {
+		// toast marks the target already zoomed in: while the circle stays on that target (the one
+		// zoomedView still names), each call only cancels it; a new target is zoomed in.
+		if (toast != null && forWhat.equals(zoomedView)) {
 			toast.cancel();
 		} else {
 			System.out.println("At " + forWhat);
