@@ -353,6 +353,12 @@ public class LockScreenTest {
 		assertTrue(LockScreen.twitterShare);
 		assertEquals(LormetroUIbuilder.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(lock.isFinishing());
+		// the screen goes off with the side panel open: the next lock screen fans the camera's buttons out on its own screen
+		LockScreen.menulayout.performClick();
+		lockController.pause();
+		LockScreen next = show(screenOnOff());
+		drag(next, CAMERA);
+		assertEquals(next.getWindow().getDecorView(), LockScreen.camCam.getRootView());
 	}
 
 	@Test

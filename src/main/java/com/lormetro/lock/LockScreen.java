@@ -2666,9 +2666,10 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			camEnabled = true;
 
 		System.out.println("camCam: " + camCam);
-			// Sub-buttons are created and added to _root once, on the first call; _root must be
-			// set before that. Size for 1080x1920 is 149x156 px, left 174.
-			if (camCam == null) {
+			// Sub-buttons are created and added to _root on the first call, and again once _root
+			// is a new lock screen's layout; _root must be set before that. Size for 1080x1920 is
+			// 149x156 px, left 174.
+			if (camCam == null || camCam.getParent() != _root) {
 				camCam = new SingleShotImageView(ctx);
 				
 				camCamPar = new RelativeLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("width") * 0.1388),(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.0813));
@@ -2684,7 +2685,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			camCam.setVisibility(vis);
 			sprayAnim(camCam,(int) (new SharePrefs(ctx).getHWFromSP("width") * 0.09259),0,(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.07588),0,300, ctx);
 			// Left 399 px for a 1080-wide screen; it slides in from the opposite side to camCam.
-			if (camGal == null) {
+			if (camGal == null || camGal.getParent() != _root) {
 				camGal = new SingleShotImageView(ctx);
 				camGalPar = new RelativeLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("width") * 0.1388),(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.0813));
 				camGalPar.leftMargin = (int) (new SharePrefs(ctx).getHWFromSP("width") * 0.37037);
@@ -2704,7 +2705,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			shareEnabled = true;
 			// Same lazy creation as the camera pair; left margins for 1080 wide are 554 px for
 			// shareFB and 779 px for shareTwit.
-			if (shareFB == null) {
+			if (shareFB == null || shareFB.getParent() != _root) {
 				shareFB = new SingleShotImageView(ctx);
 				shareFBPar = new RelativeLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("width") * 0.1388),(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.0813));
 				shareFBPar.leftMargin = (int) (new SharePrefs(ctx).getHWFromSP("width") * 0.51388);
@@ -2718,7 +2719,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			}
 			shareFB.setVisibility(vis);
 			sprayAnim(shareFB,(int) (new SharePrefs(ctx).getHWFromSP("width") * 0.09259),0,(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.07588),0,300, ctx);
-			if (shareTwit == null) {
+			if (shareTwit == null || shareTwit.getParent() != _root) {
 				shareTwit = new SingleShotImageView(ctx);
 				shareTwitPar = new RelativeLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("width") * 0.1388),(int) (new SharePrefs(ctx).getHWFromSP("height") * 0.0813));
 				shareTwitPar.leftMargin = (int) (new SharePrefs(ctx).getHWFromSP("width") * 0.7222);
