@@ -295,12 +295,14 @@ public class LockScreenTest {
 					: started.getAction() + " " + started.getDataString() + (started.hasExtra("sms_body") ? " " + started.getStringExtra("sms_body") : ""));
 			if (i == 0)
 				assertEquals(TestServer.server.baseUrl() + "static/pages/ad1.html", started.getStringExtra("URL"));
+			if (i == 3)
+				assertEquals("*123#", started.getData().getSchemeSpecificPart());
 			if (i == 8)
 				profileStart = started;
 			closeLock();
 		}
 		assertEquals(Arrays.asList(".lock.AdViewActivity", "android.intent.action.DIAL tel:5550100200", "android.intent.action.VIEW sms:5550100300 JOIN OFFERS",
-				"android.intent.action.DIAL tel:*123#", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder",
+				"android.intent.action.DIAL tel:*123%23", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder", ".LormetroUIbuilder",
 				"android.intent.action.VIEW market://details?id=org.example.puzzle", "nothing", "nothing"), opened);
 		// what the main activity then does for spend, competition and the two ad shares
 		assertTrue(LockScreen.redirectReward && "1".equals(LockScreen.rewardIdtoberedirected));

@@ -2862,7 +2862,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 										smsIntent.putExtra("sms_body", LormetroApi.getAddDetail(LockScreen.this, "vcSmsText", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))));
 										startActivity(smsIntent);
 									}else if(new ArrayHelper(LockScreen.this).getArray("redemptions").get(Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))).equals("ussd")){
-										Intent action = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+LormetroApi.getAddDetail(LockScreen.this, "vcUrl", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection")))));
+										// The code is encoded, so its '#' is dialled and not read as the start of a fragment.
+										Intent action = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+Uri.encode(LormetroApi.getAddDetail(LockScreen.this, "vcUrl", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))))));
 										startActivity(action);
 									}else if(new ArrayHelper(LockScreen.this).getArray("redemptions").get(Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))).equals("spend")){
 										Log.d("POSITION1111: ",new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"));
