@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,6 +104,21 @@ public class LockPanelTest {
 		settle();
 		assertEquals(6, arrays.getArray("alreadydownloaded").size());
 		assertTrue(arrays.getArray("alreadydownloaded").contains("ad12.png"));
+	}
+
+	@Test
+	public void imagesOfAdsNoLongerSelectedAreDeletedAndDroppedFromTheStoredList() throws Exception {
+		LockScreen lock = Robolectric.buildActivity(LockScreen.class).setup().get();
+		ArrayHelper arrays = new ArrayHelper(lock);
+		List<String> names = Arrays.asList("ad1.png", "ad2.png", "ad3.png", "ad4.png", "ad5.png", "ad6.png");
+		for (String name : names)
+			new File(lock.getDir("thumbtomads", 0), name).createNewFile();
+		arrays.saveArray("alreadydownloaded", new ArrayList<>(names));
+		arrays.saveArray("selectedIntUrl", new ArrayList<>(Arrays.asList("ad1.png", "ad2.png", "ad4.png", "ad5.png")));
+		ReflectionHelpers.callInstanceMethod(lock, "DeleteDownloadedImages");
+		assertEquals(Arrays.asList("ad1.png", "ad2.png", "ad4.png", "ad5.png"), arrays.getArray("alreadydownloaded"));
+		assertFalse(new File(lock.getDir("thumbtomads", 0), "ad3.png").exists() || new File(lock.getDir("thumbtomads", 0), "ad6.png").exists());
+		assertTrue(new File(lock.getDir("thumbtomads", 0), "ad4.png").exists());
 	}
 
 	@Test

@@ -4000,8 +4000,10 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	}
 
 	/**
-	 * Deletes files in the private "abcd" directory whose names are in "alreadydownloaded" but not
-	 * in "selectedIntUrl". A file that fails to delete is skipped and its index is not recorded.
+	 * Deletes files in the private "thumbtomads" directory, where DownloadImagesService saves them,
+	 * whose names are in "alreadydownloaded" but not in "selectedIntUrl", and drops those names from
+	 * the stored "alreadydownloaded". A file that fails to delete is skipped and its index is not
+	 * recorded.
 	 */
 	void DeleteDownloadedImages() {
 		ArrayList<Integer> tempIntegers = new ArrayList<Integer>();
@@ -4010,7 +4012,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				.size(); j++) {
 			if (!new ArrayHelper(this).getArray("selectedIntUrl").contains(
 					new ArrayHelper(this).getArray("alreadydownloaded").get(j))) {
-				File deldirthumb = this.getDir("abcd", Context.MODE_PRIVATE);
+				File deldirthumb = this.getDir("thumbtomads", Context.MODE_PRIVATE);
 				File fileWithinMyDirthumb = new File(deldirthumb,
 						(String) new ArrayHelper(this).getArray(
 								"alreadydownloaded").get(j));
@@ -4027,13 +4029,15 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			}
 		}
 
+		ArrayList<String> downloaded = new ArrayHelper(this).getArray("alreadydownloaded");
 		for (int i = 0; i < tempIntegers.size(); i++) {
 			Log.e("remove from array",
 					""
 							+ (String) new ArrayHelper(this).getArray(
-									"alreadydownloaded").get(i));
-			new ArrayHelper(this).getArray("alreadydownloaded").remove(i);
+									"alreadydownloaded").get(tempIntegers.get(i)));
+			downloaded.remove(new ArrayHelper(this).getArray("alreadydownloaded").get(tempIntegers.get(i)));
 		}
+		new ArrayHelper(this).saveArray("alreadydownloaded", downloaded);
 	}
 
 
