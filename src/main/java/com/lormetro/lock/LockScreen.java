@@ -1332,7 +1332,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 	/**
 	 * Builds one picker row for apps.get(position), so loadApps must have filled apps and position
-	 * must be a valid index.
+	 * must be a valid index. context is the lock screen that opened the picker.
 	 */
 	public static View getAppsView(final int position, final Context context){
 		RelativeLayout layoutGPar=new RelativeLayout(context);
@@ -1411,8 +1411,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					slideAppPackage.remove(apps.get(position).name.toString());
 					new ArrayHelper(context).saveArray("label", slideAppLabel);
 					new ArrayHelper(context).saveArray("package", slideAppPackage);
-					// An inner class needs an enclosing instance, hence the throwaway LockScreen.
-					listSlide.setAdapter(new LockScreen().new slideListAdapter(context));
+					// An inner class needs an enclosing instance: the lock screen that opened the
+					// picker, so a tap on a favourite acts on it.
+					listSlide.setAdapter(((LockScreen) context).new slideListAdapter(context));
 				}
 				else{
 					// At most 4 favourite apps may be on the side bar
@@ -1424,7 +1425,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 						slideAppPackage.add(0,apps.get(position).name.toString());
 						new ArrayHelper(context).saveArray("label", slideAppLabel);
 						new ArrayHelper(context).saveArray("package", slideAppPackage);
-						listSlide.setAdapter(new LockScreen().new slideListAdapter(context));
+						listSlide.setAdapter(((LockScreen) context).new slideListAdapter(context));
 					}
 					else
 						Toast.makeText(context, "You cannot add more than 4 favourite apps to the side bar", Toast.LENGTH_SHORT).show();
