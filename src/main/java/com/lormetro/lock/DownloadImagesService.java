@@ -19,11 +19,13 @@ import java.util.ArrayList;
 
 /**
  * Started-only service that downloads up to five lock-screen ad images per start into the private
- * "thumbtomads" directory.
+ * "thumbtomads" directory, and stops itself once its downloads are answered.
  */
 public class DownloadImagesService extends Service {
 
 	ArrayList<String> alreadydownloaded = new ArrayList<String>();
+	// downloads still running, and the latest start; the service stops itself once none is left
+	int pending, lastStartId;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -42,6 +44,7 @@ public class DownloadImagesService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.e("service started", "service started");
+		lastStartId = startId;
 
 		final AQuery aq = new AQuery(this);
 		File mydirthumb;
@@ -68,6 +71,7 @@ public class DownloadImagesService extends Service {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					pending++;
 					aq.download(new LormetroApi(this).getAddImgUrl("vcImage",temp, "service5"), fileWithinMyDirthumb, new AjaxCallback<File>() {
 						// Runs after onStart has returned, once the download completes.
 						public void callback(String url, File file,
@@ -87,6 +91,8 @@ public class DownloadImagesService extends Service {
 								Log.d("thumb Failed   ",
 										status.getMessage() + "   "	+ status.getError() + "   ");
 							}
+							if (--pending == 0)
+								stopSelf(lastStartId);
 						}
 					});
 				}
@@ -96,6 +102,8 @@ public class DownloadImagesService extends Service {
 				e1.printStackTrace();
 			}
 		}
+		if (pending == 0)
+			stopSelf(lastStartId);
 	}
 	
 	@Override
