@@ -127,8 +127,7 @@ public class AdViewActivity extends Activity
                         StringEntity entity;
                         try{
                         	// If reading or parsing "gallerySelection" throws, the catch below
-                        	// swallows it. The report is then sent with whichever fields were
-                        	// added before the failure.
+                        	// drops the report, so none is sent without the ad's id and points.
                         	jobject.accumulate("iAdsId",LormetroApi.getAddDetail(AdViewActivity.this, "iAdId",Integer.parseInt(new SharePrefs(AdViewActivity.this).getFromSPS("gallerySelection"))));
                         	jobject.accumulate("iPoints",LormetroApi.getAddDetail(AdViewActivity.this, "iNoOfImpressions",Integer.parseInt(new SharePrefs(AdViewActivity.this).getFromSPS("gallerySelection"))));
                             Date cDate = new Date();
@@ -137,9 +136,9 @@ public class AdViewActivity extends Activity
                             String fDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
                              jobject.accumulate("dtPointsCalDay",fDate);
                             jobject.accumulate("vcNetworkStatus","true");
-                        }catch (Exception e) {}
-                        System.out.println("8Req: " + jobject.toString());
-                           try
+                        }catch (Exception e) {e.printStackTrace(); jobject = null;}
+                        System.out.println("8Req: " + jobject);
+                           if (jobject != null) try
                             {
                                entity = new StringEntity(jobject.toString());
                                 // Request type 8 posts the view report to the current user's
