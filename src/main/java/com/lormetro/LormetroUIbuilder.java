@@ -1734,8 +1734,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 										ctx,
 										description,
 										terms,
-										true,
-										true,swipedDays,redeemimage,redeemname,redeempts,REDEEMID)
+										Float.parseFloat(minuspoints) >= Float.parseFloat(redeempts),
+										swipeFlag,swipedDays,redeemimage,redeemname,redeempts,REDEEMID)
 								,1);
 						LormetroUIbuilder.showHeaderSelection(2, ctx);
 						// opened once: a later rewards request must show the list

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +37,7 @@ public class PointsRewardsTest {
 	ActivityController<LormetroUIbuilder> controller;
 	LormetroUIbuilder activity;
 	JSONObject demo;
+	static final String TOO_FEW = "You currently don’t have enough points for this reward";
 	List<JSONObject> seedRewards;
 
 	@Before
@@ -124,8 +126,35 @@ public class PointsRewardsTest {
 		openRewards();
 		openTerms("Data pack");
 		assertTrue(text(LormetroUIbuilder.mainFooterLayout).contains("REMAINING POINTS: -100"));
-		assertTrue(redeem().contains("You do not have enough points"));
+		button(0).performClick();
+		assertEquals(TOO_FEW, ShadowToast.getTextOfLatestToast());
 		assertEquals("500", new SharePrefs(activity).getFromSP("userPoints"));
+		assertTrue(TestServer.server.redemptions.stream().noneMatch(r -> r.optString("iUserId").equals("1")));
+	}
+
+	@Test
+	public void aRewardAtItsLimitOrStillLockedBySwipeDaysIsNotRedeemed() throws Exception {
+		TestServer.server.rewards.get(0).put("vcLimitFlag", "false");
+		TestServer.server.rewards.get(1).put("vcSwipeFlag", "false").put("iSwipedDays", "3");
+		signIn();
+		openRewards();
+		openTerms("Espresso");
+		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You have reached your month limit on this reward"));
+		assertNull(find(LormetroUIbuilder.grandLayout, "Required tom"));
+		openTerms("Data pack");
+		assertTrue(redeem().contains("Swipe for 3 days to unlock this reward."));
+		assertTrue(TestServer.server.redemptions.stream().noneMatch(r -> r.optString("iUserId").equals("1")));
+	}
+
+	@Test
+	public void aSpendAdForARewardAboveTheBalanceIsNotRedeemed() throws Exception {
+		demo.put("iPoints", "100");
+		signIn();
+		openRewards();
+		adTapped("spend");
+		controller.pause().resume();
+		button(0).performClick();
+		assertEquals(TOO_FEW, ShadowToast.getTextOfLatestToast());
 		assertTrue(TestServer.server.redemptions.stream().noneMatch(r -> r.optString("iUserId").equals("1")));
 	}
 

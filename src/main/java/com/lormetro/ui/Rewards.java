@@ -415,7 +415,7 @@ public class Rewards {
         // aligned. Example: iLimit "5", iCriteriaLimit "2", vcCriteria "week" gives "Rewards
         // available :5 (2/week)". iLimit "0" with the same criteria gives "Rewards available :
         // 2/week".
-        if (limitFlag.equals("false")) {
+        if (!limitFlag) {
             if (rewardLimit.equals("0")) {
                 if (criteriaLimit.equals("0")) {
                     redeemAvail.setVisibility(View.INVISIBLE);
@@ -484,8 +484,8 @@ public class Rewards {
             public void onDebouncedClick(View v) {
 
 
-                if (swipeFlag.equals("true")) {
-                    if (limitFlag.equals("true")) {
+                if (swipeFlag) {
+                    if (limitFlag) {
 
 
                         // userPoints and redeempts must parse as numbers here. An empty userPoints
@@ -502,7 +502,7 @@ public class Rewards {
                             // removal would then drop it again and leave the old page showing.
                             // Every screen switch in this class uses the same pair.
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
-                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
+                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, false, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
 
                         } else {
 
@@ -556,7 +556,7 @@ public class Rewards {
 
 
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
-                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
+                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, false, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
 
                         }
                     });
@@ -806,9 +806,9 @@ public class Rewards {
                 public void onDebouncedClick(View v) {
                     System.out.println("reward clicked " + proceed);
 
-                    // Callers in this class pass true for both swipeFlag and proceed, so they go
-                    // straight to the redemption request. Other values show the not-enough-points
-                    // toast or the swipe alert.
+                    // A reward still locked by swipe days comes with swipeFlag false and shows the
+                    // swipe alert; one above the user's points comes with proceed false and shows
+                    // the not-enough-points toast. Otherwise the redemption request is sent.
                     if (swipeFlag) {
 
                         if (!proceed) {
