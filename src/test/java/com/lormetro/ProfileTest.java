@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lormetro.store.ArrayHelper;
@@ -61,6 +62,36 @@ public class ProfileTest {
 		LormetroUIbuilder.whereWeAre = "";
 		LormetroUIbuilder.profilePicImageUrl = null;
 		Profile.isProfileChanged = Profile.isProfileOthersChanged = false;
+		Profile.updategen = 0;
+	}
+
+	/** A 10-digit number starting with 0 still needs a gender and an age before anything is sent. */
+	@Test
+	public void saveWithoutGenderOrAgeAsksForThem() throws Exception {
+		JSONObject u = signIn("0412345678", "", "1", "2", "3", "4");
+		new SharePrefs(activity).putInSP("userAge", "");
+		click(LormetroUIbuilder.prImage);
+		fields().get(0).setText("Pat Two");
+		click(saveButton());
+		assertEquals("Select gender", alert());
+		click(all(Profile.scView, RadioButton.class).get(0));
+		click(saveButton());
+		assertEquals("Enter Age", alert());
+		assertEquals("Pat Tester", u.getString("vcUserName"));
+	}
+
+	/** Opening the age list and closing it leaves the shown age as it was. */
+	@Test
+	public void tappingTheAgeKeepsTheStoredAge() throws Exception {
+		JSONObject u = signIn("0412345678", "male", "1", "2", "3", "4");
+		click(LormetroUIbuilder.prImage);
+		for (TextView t : all(Profile.scView, TextView.class))
+			if (t.getText().toString().equals("30"))
+				click(t);
+		fields().get(0).setText("Pat Two");
+		click(saveButton());
+		assertEquals("Profile updated successfully", alert());
+		assertEquals("30", u.getString("iAge"));
 	}
 
 	@Test

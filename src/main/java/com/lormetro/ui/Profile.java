@@ -468,10 +468,11 @@ public class Profile {
 
             @Override
             public void onClick(View v) {
-                // The adapter is attached only on the first tap. Until then the spinner has no
-                // items, so no selection event can replace the stored age already shown in
-                // agespinnertext.
+                // The adapter is attached on every tap, and attaching fires a selection event.
+                // Selecting the age already shown in agespinnertext first makes that event keep
+                // it instead of replacing it with 13.
                 agespinner.setAdapter(ageadapter);
+                agespinner.setSelection(Math.max(0, agelist.indexOf(agespinnertext.getText().toString())));
                 agespinner.performClick();
             }
         });
@@ -616,7 +617,7 @@ public class Profile {
                         if (updategen == 0) {
                             LormetroUtility.showAlertGen(ctx, "Select gender");
                             scrollToView(scView, rgrp, ctx);
-                        } else if (agespinnertext.getText().toString() == "Select Age") {
+                        } else if (agespinnertext.getText().toString().equals("")) {
                             LormetroUtility.showAlertGen(ctx, "Enter Age");
                         } else if (LormetroUtility.haveNetworkConnection(ctx)) {
                             taskInBtnClick(ctx);
@@ -631,6 +632,12 @@ public class Profile {
                     if (updatemobilenum.length() != 10) {
                         LormetroUtility.showAlertGen(ctx, "Please enter a valid mobile number");
                         scrollToView(scView, medit, ctx);
+                    } else if (updategen == 0) {
+                        LormetroUtility.showAlertGen(ctx, "Select gender");
+                        scrollToView(scView, rgrp, ctx);
+                    } else if (agespinnertext.getText().toString().equals("")) {
+                        LormetroUtility.showAlertGen(ctx, "Enter Age");
+                        scrollToView(scView, agespinnertext, ctx);
                     } else if (LormetroUtility.haveNetworkConnection(ctx)) {
                         taskInBtnClick(ctx);
                     } else {
@@ -639,7 +646,7 @@ public class Profile {
                 } else if (updategen == 0) {
                     LormetroUtility.showAlertGen(ctx, "Select gender");
                     scrollToView(scView, rgrp, ctx);
-                } else if (agespinnertext.getText().toString() == "Select Age") {
+                } else if (agespinnertext.getText().toString().equals("")) {
                     LormetroUtility.showAlertGen(ctx, "Enter Age");
                     scrollToView(scView, agespinnertext, ctx);
                 } else if (LormetroUtility.haveNetworkConnection(ctx)) {
