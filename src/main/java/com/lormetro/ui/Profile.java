@@ -832,9 +832,8 @@ public class Profile {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
-                if (selectedInterests.size() > 0 && isProfileOthersChanged) {
-                    isProfileChanged = false;
+                } else if (selectedInterests.size() > 0 && isProfileOthersChanged) {
+                    isProfileOthersChanged = false;
                     try {
                         LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
