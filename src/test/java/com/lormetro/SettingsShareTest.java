@@ -224,6 +224,30 @@ public class SettingsShareTest {
 		assertTrue(screenOffShowsLock());
 	}
 
+	/** A stored deactivation is switched back on by a tap; a stored "Always" is sent as always; Rate us with no store alerts. */
+	@Test
+	public void storedSettingsDecideWhatIsSentAndRateUsWithoutAStoreAlerts() throws Exception {
+		LormetroUIbuilder a = signIn();
+		new SharePrefs(a).putInSP("deactivateTime", "4");
+		LormetroUIbuilder.setImage.performClick();
+		Settings.imageSwitch2.performClick();
+		assertEquals("Activated Lormetro", ShadowToast.getTextOfLatestToast());
+		assertEquals("", new SharePrefs(a).getFromSP("deactivateTime"));
+
+		new SharePrefs(a).putInSP("servicetimings", "Always");
+		int timings = count("dayservices");
+		Settings.lockFrequency(a, "");
+		TestServer.waitFor(() -> count("dayservices") > timings);
+		assertEquals("always", last("dayservices").optString("vcDailyService"));
+		synchronized (TestServer.server) { // as seeded, for the other tests
+			TestServer.server.users.get(0).put("vcDailyService", "morning");
+		}
+
+		shadowOf(a.getApplication()).checkActivities(true);
+		row(LormetroUIbuilder.grandLayout.getChildAt(1), "Rate us").performClick();
+		assertTrue(alerted("No app store is installed."));
+	}
+
 	@Test
 	public void aReportWithAMissingFieldIsNotSentAndOneTheServerRefusesIsKept() throws Exception {
 		LormetroUIbuilder a = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();

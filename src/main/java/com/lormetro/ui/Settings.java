@@ -2,6 +2,7 @@ package com.lormetro.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +75,8 @@ public class Settings {
 	 */
 	public static Boolean switchOn=false;
 	/**
-	 * Deactivate switch state. It is toggled only by imageSwitch2's listener.
+	 * Deactivate switch state. getSettings and the deactivate dialog's dismiss listener set it from
+	 * deactivateTime, and imageSwitch2's listener toggles it.
 	 */
 	public static Boolean switchOn1=false;
 
@@ -666,8 +668,9 @@ public class Settings {
 
 			switchParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			// The initial image depends on deactivateTime alone. Any non-empty value, including
-			// "0", draws the switch on.
+			// The initial image and switchOn1 depend on deactivateTime alone. Any non-empty value,
+			// including "0", draws the switch on.
+			switchOn1 = !new SharePrefs(ctx).getFromSP("deactivateTime").equals("");
 			if(!new SharePrefs(ctx).getFromSP("deactivateTime").equals(""))
 			{
 				try {
@@ -763,7 +766,7 @@ public class Settings {
 		switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		try {
-			imageSwitch.setImageDrawable((Utils.readBitmap(R.drawable.switchoff,
+			imageSwitch.setImageDrawable((Utils.readBitmap(switchOn ? R.drawable.switchon : R.drawable.switchoff,
 					ctx)));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -892,7 +895,11 @@ public class Settings {
 				}
 				Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=com.lormetro"));
-				ctx.startActivity(rateIntent);
+				try {
+					ctx.startActivity(rateIntent);
+				} catch (ActivityNotFoundException e) {
+					LormetroUtility.showAlertGen(ctx, "No app store is installed.");
+				}
 				
 			}
 		});
@@ -1482,7 +1489,7 @@ public class Settings {
 			else if(new SharePrefs(ctx).getFromSP("servicetimings").equals("Always"))
 			{
 				jobject.accumulate("iUserId", new SharePrefs(ctx).getFromSP("userId"));
-				jobject.accumulate("vcDailyService", "Evening");
+				jobject.accumulate("vcDailyService", "always");
 			}
 			else
 			{
@@ -1933,6 +1940,7 @@ public class Settings {
 			public void onDismiss(DialogInterface dialogInterface) {
 				// Also reached from the close button. Any non-empty deactivateTime, including "0",
 				// draws the switch on; an empty one draws it off.
+				switchOn1 = !new SharePrefs(cont).getFromSP("deactivateTime").equals("");
 				if (!new SharePrefs(cont).getFromSP(
 						"deactivateTime").equals("")) {
 					try {
