@@ -3,6 +3,7 @@ package com.lormetro;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9 (points page, promo code), J10 (rewards, redeem, "spend" ad) and J19 (competition entry). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,20 @@ public class PointsRewardsTest {
 
 		assertTrue(submitPromo("WELCOME50").contains("Invalid promo-code"));
 		assertEquals("550", demo.getString("iPoints"));
+	}
+
+	@Test
+	public void reopeningThePointsPageStopsTheEarlierArcTimer() throws Exception {
+		signIn();
+		LormetroUIbuilder.ptImage.performClick();
+		Timer first = LormetroUIbuilder.timer;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		LormetroUIbuilder.ptImage.performClick();
+		try {
+			first.schedule(new TimerTask() { public void run() {} }, 0);
+			fail("the earlier page's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -210,7 +210,9 @@ public class Points {
 		 remLayout.addView(refCodeTextView, params);
 		mainLayout.addView(remLayout,remlp);
 		commonFooter(ctx, null);
-		// The first tick comes after 500 ms and then every 15 ms.
+		// The first tick comes after 500 ms and then every 15 ms. A timer still running from an
+		// earlier build is cancelled first.
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		  timer.schedule(new TimerTask() {
 			   @Override
@@ -218,10 +220,10 @@ public class Points {
 			    ((Activity) ctx).runOnUiThread(new Runnable() {
 			     @Override
 			     public void run() {
-			      // The arc steps by 1 only while it is at or below progress, so it stops one step
-			      // above it. For progress 40 starting from 0 that is 41 ticks, about 500 + 41*15
-			      // = 1115 ms, and the next tick cancels.
-			      if (arcProgress.getProgress() <= progress){
+			      // The arc steps by 1 only while it is below progress, so it stops at it. For
+			      // progress 40 starting from 0 that is 40 ticks, about 500 + 40*15 = 1100 ms, and
+			      // the next tick cancels.
+			      if (arcProgress.getProgress() < progress){
 			       arcProgress.setProgress(arcProgress.getProgress()+(int)1);
 			      }else{
 			       // This cancels whatever timer the shared field holds when the bound is reached.
