@@ -249,6 +249,19 @@ public class SettingsShareTest {
 	}
 
 	@Test
+	public void aReportTakesTheAccountEmailWhenTheStoredAddressIsNull() throws Exception {
+		LormetroUIbuilder a = signIn();
+		new SharePrefs(a).putInSP("userEmailAddress", "null");
+		int reports = TestServer.server.reports.size();
+		LormetroUtility.getDialogView(a, new Report(a).getReport());
+		((EditText) find(decor(LormetroUtility.d), "SUBJECT")).setText("Points missing");
+		((EditText) find(decor(LormetroUtility.d), "DESCRIPTION")).setText("Not shown.");
+		find(decor(LormetroUtility.d), "SEND").performClick();
+		TestServer.waitFor(() -> TestServer.server.reports.size() > reports);
+		assertEquals("demo@example.com", TestServer.server.reports.get(reports).getString("email"));
+	}
+
+	@Test
 	public void aReportWithAMissingFieldIsNotSentAndOneTheServerRefusesIsKept() throws Exception {
 		LormetroUIbuilder a = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
 		int reports = TestServer.server.reports.size();

@@ -94,11 +94,8 @@ public Report(Context context){
        subEditText.addTextChangedListener(new TextWatcher() {
            @Override
            public void onTextChanged(CharSequence s, int start, int before, int count) {
-               // Only non-empty text is saved. Clearing the field leaves the last non-empty draft
-               // stored, and it comes back on the next build.
-               if(s.length()!=0){
+               // Every change is saved, so a cleared field stays cleared on the next build.
                	new SharePrefs(ctx).putInSP("reportSubject",s.toString());
-               }
            }
 
            @Override
@@ -128,9 +125,7 @@ public Report(Context context){
        descEditText.addTextChangedListener(new TextWatcher() {
 		    @Override
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
-		        if(s.length()!=0){
 		        	new SharePrefs(ctx).putInSP("reportDescr", s.toString());
-		        }
 		    }
 		
 		    @Override
@@ -266,16 +261,15 @@ public Report(Context context){
 					       try {
 							String subject=subEditText.getText().toString();
 							String description=descEditText.getText().toString();
-						// The email parameter takes userEmailAddress when it is non-empty,
-						// otherwise userEmail.
+						// The email parameter is the userEmail chosen above.
 						if(!(new SharePrefs(ctx).getFromSP("userEmailAddress").equals(""))){
-							// Description, username and subject are URL-encoded. The email is
-							// appended as stored. The catch below is for the StringEntity
-							// constructor, which declares UnsupportedEncodingException.
-							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+new SharePrefs(ctx).getFromSP("userEmailAddress")+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
+							// Description, username, email and subject are URL-encoded. The catch
+							// below is for the StringEntity constructor, which declares
+							// UnsupportedEncodingException.
+							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
 							removeDevice.execute();
 						}else{
-							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+new SharePrefs(ctx).getFromSP("userEmail")+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
+							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
 							removeDevice.execute();
 						}
 						} catch (UnsupportedEncodingException e) {
