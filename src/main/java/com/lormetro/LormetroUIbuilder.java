@@ -1211,16 +1211,15 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 					// colons, plus ".jpg", in app-private storage.
 					File imageFile = new File(filesDir, new SharePrefs(this).getFromSP("userId")+timeStampNew + ".jpg");
 
-					OutputStream os;
-					try {
-						os = new FileOutputStream(imageFile);
+					try (OutputStream os = new FileOutputStream(imageFile)) {
 						// Quality 100 is the highest JPEG quality.
 						selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 								os);
 						os.flush();
-						os.close();
 					} catch (Exception e) {
 						Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+						// no image to upload
+						return;
 					}
 					// entity is static and replaced on every upload; request 10 sends it.
 					entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -1673,9 +1672,10 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String res = null;
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+			cursor = getContentResolver().query(contentUri, proj, null, null, null);
 			if (cursor.moveToFirst()) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				res = cursor.getString(column_index);
@@ -1683,6 +1683,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 			cursor.close();
 		} catch (Exception e) {
 			res = null;
+			if (cursor != null)
+				cursor.close();
 		}
 		return res;
 	}

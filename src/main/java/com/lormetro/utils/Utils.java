@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressWarnings("deprecation")
 public class Utils {
@@ -46,6 +47,7 @@ public class Utils {
 	 */
 	public static Drawable readBitmap(int resId, Context ctx) throws IOException {
 
+		InputStream in = null;
 		try {
 
 			Drawable bd = null;
@@ -54,7 +56,7 @@ public class Utils {
 				options.inPurgeable = true;// Tell to gc that whether it needs
 											// free memory, the Bitmap can be
 											// cleared
-				Bitmap bitmap = BitmapFactory.decodeStream(ctx.getResources().openRawResource(resId), null, options);
+				Bitmap bitmap = BitmapFactory.decodeStream(in = ctx.getResources().openRawResource(resId), null, options);
 				if (bitmap == null) {
 					throw new IOException("File cannot be opened: It's value is null");
 				}
@@ -67,6 +69,8 @@ public class Utils {
 			}
 			return bd;
 		} finally {
+			if (in != null)
+				in.close();
 		}
 
 	}
