@@ -823,6 +823,8 @@ public class Profile {
                 // fields changed.
                 if (selectedInterests.size() > 0 && isProfileChanged) {
                     isProfileChanged = false;
+                    // the request carries the other fields too
+                    isProfileOthersChanged = false;
                     try {
                         LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
