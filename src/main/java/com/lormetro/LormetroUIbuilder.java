@@ -128,7 +128,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 			pointsTextViewProfile;
 	public static LocationManager locationManager;
 	public static Thread logoTimer;
-	public static boolean tabletSize;
+	public static boolean isTablet;
 	public static String birthday;
 	public static String namefb;
 	public static String emailfb;
@@ -266,9 +266,9 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 
 		// The tablet flag comes from a resource bool and is stored so other code can read it from
 		// preferences.
-		tabletSize = getResources().getBoolean(R.bool.isTablet);
+		isTablet = getResources().getBoolean(R.bool.isTablet);
 
-		if (tabletSize) {
+		if (isTablet) {
 			System.out.println("THE DEVICE IS A TABLET");
 			new SharePrefs(LormetroUIbuilder.this).putInSPBool("isTablet",
 					true);
@@ -1144,11 +1144,11 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 
 			filemanagerstring = selectedImageUri.getPath();
 			selectedImagePath = getRealPathFromURI(selectedImageUri);
-			File fileTogetSIze = null;
+			File selectedImageFile = null;
 			try {
 				// A null path makes the File constructor throw NullPointerException, which shows
 				// the failure toast.
-				fileTogetSIze = new File(selectedImagePath);
+				selectedImageFile = new File(selectedImagePath);
 			} catch (Exception e1) {
 				Toast.makeText(this, "Image upload failed.", 0).show();
 				e1.printStackTrace();
@@ -1158,7 +1158,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 				// The crop is asked to return a square 256 x 256 bitmap in the "data" extra rather
 				// than a file.
 				Intent cropIntent = new Intent("com.android.camera.action.CROP");
-				cropIntent.setDataAndType(Uri.fromFile(fileTogetSIze), "image/*");
+				cropIntent.setDataAndType(Uri.fromFile(selectedImageFile), "image/*");
 				cropIntent.putExtra("crop", "true");
 				cropIntent.putExtra("aspectX", 1);
 				cropIntent.putExtra("aspectY", 1);
@@ -1173,7 +1173,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 
 				// KB uses integer division before the float conversion. For example, 3,200,000
 				// bytes gives 3125 KB, which is 3.05 MB and is rejected; the limit is inclusive.
-				long filesizeinbytes = fileTogetSIze.length();
+				long filesizeinbytes = selectedImageFile.length();
 				float fileSizeInKB = filesizeinbytes / 1024;
 				float fileSizeInMB = fileSizeInKB / 1024f;
 				Log.e("file size", filesizeinbytes + "  " + fileSizeInKB + "   " + fileSizeInMB);
@@ -1717,7 +1717,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 						String swipevalue = LormetroApi.rewardObjectsList.get(j).getString("vcCriteria");
 						boolean swipeFlag = LormetroApi.rewardObjectsList.get(j).getBoolean("vcSwipeFlag");
 						boolean redeemFlag = LormetroApi.rewardObjectsList.get(j).getBoolean("vcLimitFlag");
-						String minuspoints = new SharePrefs(ctx).getFromSP("userPoints");
+						String userPoints = new SharePrefs(ctx).getFromSP("userPoints");
 						String redeempts = LormetroApi.rewardObjectsList.get(j).getString("iRedemptionPoints");
 						String description = LormetroApi.rewardObjectsList.get(j).getString("vcDescription");
 						String terms = LormetroApi.rewardObjectsList.get(j).getString("vcTC");
@@ -1736,7 +1736,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 										ctx,
 										description,
 										terms,
-										Float.parseFloat(minuspoints) >= Float.parseFloat(redeempts),
+										Float.parseFloat(userPoints) >= Float.parseFloat(redeempts),
 										swipeFlag,swipedDays,redeemimage,redeemname,redeempts,REDEEMID)
 								,1);
 						LormetroUIbuilder.showHeaderSelection(2, ctx);
