@@ -1150,7 +1150,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 				// the failure toast.
 				selectedImageFile = new File(selectedImagePath);
 			} catch (Exception e1) {
-				Toast.makeText(this, "Image upload failed.", 0).show();
+				Toast.makeText(this, "Image upload failed.", Toast.LENGTH_SHORT).show();
 				e1.printStackTrace();
 			}
 			// cropping the image using the in buit crop feature:
@@ -1224,8 +1224,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 					// entity is static and replaced on every upload; request 10 sends it.
 					entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 					try {
-						File file = imageFile;
-						entity.addPart("vcImage", new FileBody(file, "image/jpg"));
+						entity.addPart("vcImage", new FileBody(imageFile, "image/jpg"));
 						StringBody sUserId = new StringBody(new SharePrefs(this).getFromSP("userId"));
 						entity.addPart("iUserId", sUserId);
 					} catch (Exception e) {
@@ -1333,7 +1332,6 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 					(int) (new SharePrefs(context).getHWFromSP("mwidth") * 0.2546),
 					(int) (new SharePrefs(context).getHWFromSP("mheight") * 0.1432)));
 			layout.addView(img);
-			View view = layout;
 			img.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1538,7 +1536,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 					}
 				}
 			}
-			return view;
+			return layout;
 		}
 	}
 
