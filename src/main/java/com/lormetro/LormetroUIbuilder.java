@@ -376,8 +376,8 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 				// per install even if the request fails. It only runs on the default start path.
 				new SharePrefs(cont).putInSPBool("campaignFlag", true);
 				try {
-					LormetroApi adsRequests = new  LormetroApi(Constants.campUrl+"?IP="+LormetroUtility.getLocalIpAddress(cont),45,null,LormetroUIbuilder.this,false);
-					adsRequests.execute();
+					LormetroApi request = new  LormetroApi(Constants.campUrl+"?IP="+LormetroUtility.getLocalIpAddress(cont),45,null,LormetroUIbuilder.this,false);
+					request.execute();
 				} catch (SocketException e) {
 
 					e.printStackTrace();
@@ -500,14 +500,14 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 							+ "\"}]";
 					Log.e("json string", "ds" + Constants.commUrl
 							+ "Redemptions/?filter=" + json_string);
-					LormetroApi adsRequests = new LormetroApi(
+					LormetroApi request = new LormetroApi(
 							Constants.commUrl
 									+ "Socialpostcontent/?filter="
 									+ URLEncoder
 									.encode(json_string),
 							46, null, cont, true, true, true,
 							null);
-					adsRequests.execute();
+					request.execute();
 				} else {
 					LormetroUtility
 							.showAlertGen(
@@ -562,14 +562,14 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 								+ "\"}]";
 						Log.e("json string", "ds" + Constants.commUrl
 								+ "Redemptions/?filter=" + json_string);
-						LormetroApi adsRequests = new LormetroApi(
+						LormetroApi request = new LormetroApi(
 								Constants.commUrl
 										+ "Socialpostcontent/?filter="
 										+ URLEncoder
 										.encode(json_string),
 								46, null, cont, true, true,
 								true, null);
-						adsRequests.execute();
+						request.execute();
 					}
 
 				} else {
@@ -611,14 +611,14 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 							+ "\"}]";
 					Log.e("json string", "ds" + Constants.commUrl
 							+ "Redemptions/?filter=" + json_string);
-					LormetroApi adsRequests = new LormetroApi(
+					LormetroApi request = new LormetroApi(
 							Constants.commUrl
 									+ "Socialpostcontent/?filter="
 									+ URLEncoder
 									.encode(json_string),
 							46, null, cont, true, true, true,
 							null);
-					adsRequests.execute();
+					request.execute();
 				} else {
 					LormetroUtility
 							.showAlertGen(
@@ -658,14 +658,14 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 							+ "\"}]";
 					Log.e("json string", "ds" + Constants.commUrl
 							+ "Redemptions/?filter=" + json_string);
-					LormetroApi adsRequests = new LormetroApi(
+					LormetroApi request = new LormetroApi(
 							Constants.commUrl
 									+ "Socialpostcontent/?filter="
 									+ URLEncoder
 									.encode(json_string),
 							46, null, cont, true, true, true,
 							null);
-					adsRequests.execute();
+					request.execute();
 				} else {
 					LormetroUtility
 							.showAlertGen(
@@ -705,14 +705,14 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 							+ "\"}]";
 					Log.e("json string", "ds" + Constants.commUrl
 							+ "Redemptions/?filter=" + json_string);
-					LormetroApi adsRequests = new LormetroApi(
+					LormetroApi request = new LormetroApi(
 							Constants.commUrl
 									+ "Socialpostcontent/?filter="
 									+ URLEncoder
 									.encode(json_string),
 							46, null, cont, true, true, true,
 							null);
-					adsRequests.execute();
+					request.execute();
 				} else {
 					LormetroUtility
 							.showAlertGen(
@@ -744,10 +744,10 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 				(int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.18));
 		headLayout.setLayoutParams(headerLp);
 		// load the image:
-		LinearLayout sharelayLayout = new LinearLayout(cont);
-		sharelayLayout.setOrientation(LinearLayout.HORIZONTAL);
-		sharelayLayout.setGravity(Gravity.CENTER);
-		sharelayLayout.setLayoutParams(new LayoutParams(
+		LinearLayout iconsLayout = new LinearLayout(cont);
+		iconsLayout.setOrientation(LinearLayout.HORIZONTAL);
+		iconsLayout.setGravity(Gravity.CENTER);
+		iconsLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		ptImage = new ImageView(cont);
 		LinearLayout.LayoutParams ptiParams = new LinearLayout.LayoutParams(
@@ -859,11 +859,11 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 								+ "\",\"operator\":\"" + equal + "\"}]";
 						Log.e("json string", "ds" + Constants.rewardGet + "?"
 								+ "filter=" + json_string);
-						LormetroApi adsRequests = new LormetroApi(
+						LormetroApi request = new LormetroApi(
 								Constants.rewardGet + "?" + "filter="
 										+ URLEncoder.encode(json_string), 9,
 								null, cont, true, true, true, null);
-						adsRequests.execute();
+						request.execute();
 					} else {
 						LormetroUtility.noNetworkAlert(cont, "No network",
 								"Please try again");
@@ -975,11 +975,11 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 				LayoutParams.WRAP_CONTENT));
 		setlayLayout.addView(setImage, setiParams);
 		setlayLayout.addView(setTxt);
-		sharelayLayout.addView(ptlayLayout);
-		sharelayLayout.addView(rewlayLayout);
-		sharelayLayout.addView(prlayLayout);
-		sharelayLayout.addView(setlayLayout);
-		headLayout.addView(sharelayLayout);
+		iconsLayout.addView(ptlayLayout);
+		iconsLayout.addView(rewlayLayout);
+		iconsLayout.addView(prlayLayout);
+		iconsLayout.addView(setlayLayout);
+		headLayout.addView(iconsLayout);
 		return headLayout;
 	}
 
@@ -1654,10 +1654,10 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 					+ "\",\"value\":\""
 					+ LormetroApplication.getAppVersion(context)
 					+ "\",\"operator\":\"" + equal + "\"}]";
-			LormetroApi adsRequests = new LormetroApi(Constants.commUrl
+			LormetroApi request = new LormetroApi(Constants.commUrl
 					+ "Interests/?" + "filter=" + URLEncoder.encode(json), 1, null,
 					context, false, "beforeLogin");
-			adsRequests.execute();
+			request.execute();
 			Log.d("1req", json);
 
 		}
@@ -1774,11 +1774,11 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 						+ "\",\"operator\":\"" + equal + "\"}]";
 				Log.e("json string", "ds" + Constants.rewardGet + "?"
 						+ "filter=" + json_string);
-				LormetroApi adsRequests = new LormetroApi(
+				LormetroApi request = new LormetroApi(
 						Constants.rewardGet + "?" + "filter="
 								+ URLEncoder.encode(json_string), 9,
 						null, ctx, true, true, true, null);
-				adsRequests.execute();
+				request.execute();
 			} else {
 				LormetroUtility.noNetworkAlert(ctx, "No network",
 						"Please try again");
