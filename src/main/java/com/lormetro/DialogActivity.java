@@ -10,8 +10,10 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -35,8 +37,8 @@ public class DialogActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_NOT_TOUCH_MODAL and FLAG_WATCH_OUTSIDE_TOUCH
-        getWindow().setFlags(32, 32);
-        getWindow().setFlags(262144, 262144);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         Point size = new Point();
         WindowManager w = getWindowManager();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -111,21 +113,21 @@ public class DialogActivity extends Activity {
                             Intent intent = new Intent(ctx, LormetroUIbuilder.class);
                             intent.setAction("android.intent.action.MAIN");
                             intent.addCategory("android.intent.category.LAUNCHER");
-                            // NEW_TASK plus CLEAR_TASK (32768) wipe the existing task so the
-                            // launcher activity starts fresh; NO_HISTORY (1073741824) keeps it off
+                            // NEW_TASK plus CLEAR_TASK wipe the existing task so the
+                            // launcher activity starts fresh; NO_HISTORY keeps it off
                             // the back stack.
-                            intent.setFlags(268435456);
-                            intent.addFlags(32768);
-                            intent.addFlags(1073741824);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             DialogActivity.this.startActivity(intent);
                         } else {
                             ((Activity) ctx).finish();
                             Intent intent2 = new Intent(ctx, LormetroUIbuilder.class);
                             intent2.setAction("android.intent.action.MAIN");
                             intent2.addCategory("android.intent.category.LAUNCHER");
-                            intent2.setFlags(268435456);
-                            intent2.addFlags(32768);
-                            intent2.addFlags(1073741824);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             DialogActivity.this.startActivity(intent2);
                         }
                     } else if (new SharePrefs(ctx).getFromSP("servicetimings").equals("evening")) {
@@ -135,18 +137,18 @@ public class DialogActivity extends Activity {
                             Intent intent3 = new Intent(ctx, LormetroUIbuilder.class);
                             intent3.setAction("android.intent.action.MAIN");
                             intent3.addCategory("android.intent.category.LAUNCHER");
-                            intent3.setFlags(268435456);
-                            intent3.addFlags(32768);
-                            intent3.addFlags(1073741824);
+                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             DialogActivity.this.startActivity(intent3);
                         } else {
                             ((Activity) ctx).finish();
                             Intent intent4 = new Intent(ctx, LormetroUIbuilder.class);
                             intent4.setAction("android.intent.action.MAIN");
                             intent4.addCategory("android.intent.category.LAUNCHER");
-                            intent4.setFlags(268435456);
-                            intent4.addFlags(32768);
-                            intent4.addFlags(1073741824);
+                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent4.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             DialogActivity.this.startActivity(intent4);
                         }
                     } else {
@@ -154,9 +156,9 @@ public class DialogActivity extends Activity {
                         Intent intent5 = new Intent(ctx, LormetroUIbuilder.class);
                         intent5.setAction("android.intent.action.MAIN");
                         intent5.addCategory("android.intent.category.LAUNCHER");
-                        intent5.setFlags(268435456);
-                        intent5.addFlags(32768);
-                        intent5.addFlags(1073741824);
+                        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         DialogActivity.this.startActivity(intent5);
                     }
                     // Runs after the new activity is started, clearing the in-memory location and
@@ -171,14 +173,14 @@ public class DialogActivity extends Activity {
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    // -1 is BUTTON_POSITIVE, the Ok button; text size unit 2 is SP.
-                    Button b = alert.getButton(-1);
+                    // BUTTON_POSITIVE is the Ok button.
+                    Button b = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     b.setTextColor(Color.parseColor("#06338E"));
                     b.setTypeface(Typeface.DEFAULT_BOLD);
                     if (new SharePrefs(ctx).getFromSPBool("isTablet")) {
-                        b.setTextSize(2, 18.0f);
+                        b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                     } else {
-                        b.setTextSize(2, 13.0f);
+                        b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                     }
                 }
             });
@@ -192,12 +194,12 @@ public class DialogActivity extends Activity {
         LinearLayout titLayout = new LinearLayout(ctx);
         // Sizes read the "mwidth" and "mheight" keys, not the "width" and "height" written in
         // onCreate; e.g. mheight 1000 gives a 180 px tall layout.
-        WindowManager.LayoutParams ip = new WindowManager.LayoutParams(-1, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.18d));
+        WindowManager.LayoutParams ip = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.18d));
         titLayout.setLayoutParams(ip);
-        // Orientation 1 is vertical and gravity 17 centers both ways, stacking the image above the
+        // Vertical and centred both ways, stacking the image above the
         // text.
-        titLayout.setOrientation(1);
-        titLayout.setGravity(17);
+        titLayout.setOrientation(LinearLayout.VERTICAL);
+        titLayout.setGravity(Gravity.CENTER);
         ImageView img = new ImageView(ctx);
         // Image is 19% of mwidth by 10% of mheight with a 1% top margin; e.g. 1080 by 1000 gives
         // 205 by 100 with a 10 px margin.
@@ -211,19 +213,19 @@ public class DialogActivity extends Activity {
         } catch (Exception e2) {
         }
         TextView txt = new TextView(ctx);
-        // Text is 60% of mwidth wide and wraps its height (-2); style 1 on the next lines makes it
+        // Text is 60% of mwidth wide and wraps its height; the next lines make it
         // bold.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.6d), -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.6d), LinearLayout.LayoutParams.WRAP_CONTENT);
         // Replaces the parameters set earlier with MATCH_PARENT in both directions.
-        titLayout.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
-        txt.setGravity(1);
+        titLayout.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
+        txt.setGravity(Gravity.CENTER_HORIZONTAL);
         txt.setLayoutParams(lp);
         txt.setText(title);
-        txt.setTypeface(null, 1);
+        txt.setTypeface(null, Typeface.BOLD);
         if (new SharePrefs(ctx).getFromSPBool("isTablet")) {
-            txt.setTextSize(2, 18.0f);
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         } else {
-            txt.setTextSize(2, 13.0f);
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         }
         txt.setTextColor(Color.parseColor("#06338E"));
         titLayout.addView(img);
