@@ -88,11 +88,11 @@ public class DialogActivity extends Activity {
         showNotificationAlert(this, tempMessage);
     }
 
-    public void showNotificationAlert(final Context ctx, String message2) {
+    public void showNotificationAlert(final Context ctx, String message) {
         try {
             ContextThemeWrapper dialogTheme = new ContextThemeWrapper(ctx, R.style.DialogBaseTheme);
             final AlertDialog.Builder builder = new AlertDialog.Builder(dialogTheme);
-            builder.setView(getAlertTitle(ctx, message2));
+            builder.setView(getAlertTitle(ctx, message));
             // Without cancel, only the Ok button closes the dialog, so its handler always runs on
             // dismissal.
             builder.setCancelable(false);
