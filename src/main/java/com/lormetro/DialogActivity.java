@@ -101,9 +101,8 @@ public class DialogActivity extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     Date dt = new Date();
                     SimpleDateFormat simpleDateformat = new SimpleDateFormat("HH");
-                    String time1 = simpleDateformat.format(dt);
                     // Pattern "HH" always yields "00" to "23", so parseInt cannot fail here.
-                    int time = Integer.parseInt(time1);
+                    int time = Integer.parseInt(simpleDateformat.format(dt));
                     if (new SharePrefs(ctx).getFromSP("servicetimings").equals("morning")) {
                         System.out.println("SERVICE TIMINGS0001: " + new SharePrefs(ctx).getFromSP("servicetimings") + " TIME: " + time);
                         // Morning covers hours 4 to 12 inclusive; the evening check covers 13 to
