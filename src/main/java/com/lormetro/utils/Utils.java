@@ -33,9 +33,9 @@ public class Utils {
 	 * The gradient runs from startColor at the bottom to endColor at the top. corners needs 8
 	 * floats, an x/y radius pair for each corner.
 	 */
-	public static GradientDrawable setShape(int startColor, int endColor, int strokeColor, int strokWidth, int radius, float[] corners) {
+	public static GradientDrawable setShape(int startColor, int endColor, int strokeColor, int strokeWidth, int radius, float[] corners) {
 		GradientDrawable sd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { startColor, endColor });
-		sd.setStroke(strokWidth, strokeColor);
+		sd.setStroke(strokeWidth, strokeColor);
 		sd.setGradientRadius(radius);
 		sd.setCornerRadii(corners);
 		return sd;
@@ -79,7 +79,7 @@ public class Utils {
 	 * The bitmap round-trips through lossless PNG bytes to give a newly decoded bitmap. Quality
 	 * 100 has no effect on PNG. OutOfMemoryError is not caught here.
 	 */
-	public static Drawable readBitmap(Bitmap resId, Context ctx) throws IOException {
+	public static Drawable readBitmap(Bitmap source, Context ctx) throws IOException {
 
 		try {
 
@@ -91,8 +91,8 @@ public class Utils {
 											// cleared
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				
-				Log.e("bitmap",""+resId);
-				resId.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				Log.e("bitmap",""+source);
+				source.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				byte[] bitmapdata = bos.toByteArray();
 				ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 				Bitmap bitmap = BitmapFactory.decodeStream(bs, null, options);
@@ -115,16 +115,16 @@ public class Utils {
 		// It must be called after this method.
 		progressDialog =new ProgressDialog(context);
 		progressDialog.show();
-			RelativeLayout rrLayout2=new RelativeLayout(context);
-			rrLayout2.setBackgroundColor(Color.TRANSPARENT);
-			rrLayout2.setGravity(Gravity.CENTER);
+			RelativeLayout layout=new RelativeLayout(context);
+			layout.setBackgroundColor(Color.TRANSPARENT);
+			layout.setGravity(Gravity.CENTER);
 			
-			ProgressBar progress3=new ProgressBar(context);
-			rrLayout2.addView(progress3);
+			ProgressBar progressBar=new ProgressBar(context);
+			layout.addView(progressBar);
 			
 			// The content is replaced after show(), because ProgressDialog builds its own layout
 			// when it is first shown.
-			progressDialog.setContentView(rrLayout2);
+			progressDialog.setContentView(layout);
 		return progressDialog;
 	}
 	
