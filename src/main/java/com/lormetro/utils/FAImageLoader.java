@@ -62,8 +62,8 @@ public class FAImageLoader {
 		// The disk cache is capped at 50 MiB (52,428,800 bytes) and files are named by the MD5 of
 		// the URI. LIFO loads the most recent requests first. Only one size per URI is kept in the
 		// memory cache.
-		ImageLoaderConfiguration imgLoderconfig = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).build();
-		imageLoader.init(imgLoderconfig);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		imageLoader.init(config);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 3;
 		opts.inScaled = true;
@@ -173,24 +173,24 @@ public class FAImageLoader {
 	 * 
 	 * @param imageUrl
 	 *            the image url
-	 * @param imageCome
+	 * @param imageView
 	 *            the image view
 	 * @param listener
 	 *            the listener
 	 * @param drawableIndex
 	 *            selects the display options
 	 */
-	public void displayImage(String imageUrl, ImageView imageCome, ImageLoadingListener listener, int drawableIndex) {
+	public void displayImage(String imageUrl, ImageView imageView, ImageLoadingListener listener, int drawableIndex) {
 		// Index 2 selects options1, 3 selects options2, 4 selects options3, and any other value
 		// selects the default options.
 		if (drawableIndex == 2) {
-			imageLoader.displayImage(imageUrl, imageCome, options1, listener);
+			imageLoader.displayImage(imageUrl, imageView, options1, listener);
 		} else if (drawableIndex == 3) {
-			imageLoader.displayImage(imageUrl, imageCome, options2, listener);
+			imageLoader.displayImage(imageUrl, imageView, options2, listener);
 		} else if (drawableIndex == 4) {
-			imageLoader.displayImage(imageUrl, imageCome, options3, listener);
+			imageLoader.displayImage(imageUrl, imageView, options3, listener);
 		} else {
-			imageLoader.displayImage(imageUrl, imageCome, options, listener);
+			imageLoader.displayImage(imageUrl, imageView, options, listener);
 		}
 	}
 
@@ -199,15 +199,15 @@ public class FAImageLoader {
 	 * 
 	 * @param imageUrl
 	 *            the image url
-	 * @param imageCome
+	 * @param imageView
 	 *            the image view
 	 * @param index
 	 *            selects the display options
 	 */
-	public void displayImage(String imageUrl, ImageView imageCome, int index) {
+	public void displayImage(String imageUrl, ImageView imageView, int index) {
 		try {
 			// Exceptions from display are logged and not passed on to the caller.
-			displayImage(imageUrl, imageCome, null, index);
+			displayImage(imageUrl, imageView, null, index);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
