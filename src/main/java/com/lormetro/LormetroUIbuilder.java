@@ -1407,7 +1407,7 @@ public class LormetroUIbuilder extends Activity implements LocationListener {
 									+ URLEncoder.encode("\"operator\":\"")
 									+ equal
 									+ URLEncoder.encode("\"}]");
-							String url = Constants.deleteInt + "?" + "filter=" + json;
+							String url = Constants.deleteInterest + "?" + "filter=" + json;
 							new LormetroApi(url, 7, context,
 									Integer.parseInt(interestimages.get(position)
 											.get("imageid")), true).execute();

@@ -2796,7 +2796,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 						System.out.println("29999999999 REQ: "+jobj.toString());
 						if(LormetroUtility.haveNetworkConnection(LockScreen.this)){
 							try {
-								new LormetroApi(Constants.feedidlocation, 29,new StringEntity(jobj.toString()), LockScreen.this,false).execute();
+								new LormetroApi(Constants.feedbackLocation, 29,new StringEntity(jobj.toString()), LockScreen.this,false).execute();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -3213,7 +3213,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 											
 											if( LormetroApi.debugOn ) System.out.println("PAGERPOS29*" + LormetroApi.getAddDetail(LockScreen.this, "iAdId", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))) + "&&&&&&&&&&: "+ Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection")));
 											
-											new LormetroApi(Constants.feedidlocation, 29, new StringEntity(jobj.toString()), LockScreen.this,false).execute();
+											new LormetroApi(Constants.feedbackLocation, 29, new StringEntity(jobj.toString()), LockScreen.this,false).execute();
 											
 										} catch(UnsupportedEncodingException e) { e.printStackTrace(); }
 									}

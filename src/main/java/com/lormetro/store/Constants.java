@@ -10,11 +10,11 @@ public class Constants {
 	public static String commUrl;
 	public static String campUrl;
 	public static String rewardGet;
-	public static String deleteInt;
+	public static String deleteInterest;
 	public static String profilePicUrls;
 	public static String redeemimgurl;
 	public static String lockFrequency;
-	public static String feedidlocation;
+	public static String feedbackLocation;
 	public static String sendReferral;
 	public static String Dayservices;
 	public static String locCancel;
@@ -32,11 +32,11 @@ public class Constants {
 		commUrl = BASE_URL + "api/";
 		campUrl = BASE_URL + "api/campaign";
 		rewardGet = commUrl + "Redemptions/";
-		deleteInt = commUrl + "Userinterests/delete";
+		deleteInterest = commUrl + "Userinterests/delete";
 		profilePicUrls = BASE_URL + "upload/";
 		redeemimgurl = BASE_URL + "static/rewards/";
 		lockFrequency = commUrl + "Lockfrequency/";
-		feedidlocation = commUrl + "Feedbacklocation/";
+		feedbackLocation = commUrl + "Feedbacklocation/";
 		sendReferral = commUrl + "Referrals/";
 		Dayservices = commUrl + "Dayservices/";
 		locCancel = commUrl + "Locationcancel/";
