@@ -181,7 +181,7 @@ public class LockPanelTest {
 		// rewards: the app opens on its rewards list
 		openPanel().getChildAt(4).performClick();
 		Robolectric.buildActivity(LormetroUIbuilder.class, shadowOf(lock).getNextStartedActivity()).setup();
-		TestServer.waitFor(() -> !LormetroApi.catNmaeList.isEmpty());
+		TestServer.waitFor(() -> !LormetroApi.catNameList.isEmpty());
 		assertEquals("rewards", LormetroUIbuilder.whereWeAre);
 		assertFalse(LormetroUIbuilder.redirectToTom);
 		animate();

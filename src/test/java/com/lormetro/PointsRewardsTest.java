@@ -49,7 +49,7 @@ public class PointsRewardsTest {
 	public void setUp() throws Exception {
 		TestServer.start();
 		LormetroApi.rewardObjectsList.clear();
-		LormetroApi.catNmaeList.clear();
+		LormetroApi.catNameList.clear();
 		LockScreen.redirectReward = LockScreen.comptition = LockScreen.enoughPointsForcomptition = false;
 		LockScreen.rewardIdtoberedirected = "";
 		LormetroUIbuilder.whereWeAre = "";
@@ -119,7 +119,7 @@ public class PointsRewardsTest {
 	public void rewardsAreListedRedeemedOnceAndCancelReturnsToTheList() throws Exception {
 		signIn();
 		openRewards();
-		assertEquals(Arrays.asList("Coffee", "Mobile"), LormetroApi.catNmaeList);
+		assertEquals(Arrays.asList("Coffee", "Mobile"), LormetroApi.catNameList);
 		String list = text(LormetroUIbuilder.grandLayout.getChildAt(1));
 		assertTrue(list.indexOf("Coffee") < list.indexOf("Espresso") && list.indexOf("Espresso") < list.indexOf("Mobile") && list.contains("Data pack"));
 
@@ -254,7 +254,7 @@ public class PointsRewardsTest {
 
 	void openRewards() throws Exception {
 		LormetroUIbuilder.rewImage.performClick();
-		TestServer.waitFor(() -> LormetroApi.catNmaeList.size() == 2 && find(LormetroUIbuilder.mainFooterLayout, "USE YOUR POINTS") != null);
+		TestServer.waitFor(() -> LormetroApi.catNameList.size() == 2 && find(LormetroUIbuilder.mainFooterLayout, "USE YOUR POINTS") != null);
 	}
 
 	void openTerms(String reward) {

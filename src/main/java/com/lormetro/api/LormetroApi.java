@@ -52,7 +52,7 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 	public static boolean debugOn = false;
 	public static String adsid = "";
 	public static ArrayList<String> slideListImg = new ArrayList<String>(), slideListUrl = new ArrayList<String>();
-	public static ArrayList<String> catNmaeList = new ArrayList<String>();
+	public static ArrayList<String> catNameList = new ArrayList<String>();
 	public static ArrayList<JSONObject> rewardObjectsList = new ArrayList<JSONObject>();
 	public static String password, email, age, logingender;
 	// set by the (Context) constructor; getAddImgUrl has no Context parameter
@@ -294,12 +294,12 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 				break;
 			}
 			rewardObjectsList.clear();
-			catNmaeList.clear();
+			catNameList.clear();
 			JSONArray rewards = data.optJSONArray("rewards") != null ? data.optJSONArray("rewards") : new JSONArray();
 			for (int i = 0; i < rewards.length(); i++) {
 				rewardObjectsList.add(rewards.getJSONObject(i));
-				if (!catNmaeList.contains(rewards.getJSONObject(i).optString("iCatId")))
-					catNmaeList.add(rewards.getJSONObject(i).optString("iCatId"));
+				if (!catNameList.contains(rewards.getJSONObject(i).optString("iCatId")))
+					catNameList.add(rewards.getJSONObject(i).optString("iCatId"));
 			}
 			points(data);
 			if (rewardObjectsList.isEmpty() && showAlerts) {
@@ -504,7 +504,7 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 		for (String key : new String[] { "lockScreenAds", "redemptions", "clockTheme", "slideListImg", "slideListUrl", "intIdsForWidget", "selectedIntUrl" })
 			new ArrayHelper(ctx).saveArray(key, new ArrayList<String>());
 		rewardObjectsList.clear();
-		catNmaeList.clear();
+		catNameList.clear();
 		slideListImg.clear();
 		slideListUrl.clear();
 		LormetroUIbuilder.selectedInterests.clear();

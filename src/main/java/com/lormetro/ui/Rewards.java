@@ -107,10 +107,10 @@ public class Rewards {
 
         // Each category scans the whole reward list, so the work is categories times rewards. A
         // reward appears once under every category entry equal to its iCatId.
-        for (int i = 0; i < LormetroApi.catNmaeList.size(); i++) {
+        for (int i = 0; i < LormetroApi.catNameList.size(); i++) {
 
             TextView txt = new TextView(ctx);
-            txt.setText(LormetroApi.catNmaeList.get(i));
+            txt.setText(LormetroApi.catNameList.get(i));
             txt.setTextSize(15);
             txt.setTextColor(Color.WHITE);
             txt.setTypeface(Typeface.DEFAULT_BOLD);
@@ -140,7 +140,7 @@ public class Rewards {
                     // retrieve only the rewards based on Category  Name
 
                     if (LormetroApi.rewardObjectsList.get(j).get("iCatId")
-                            .equals(LormetroApi.catNmaeList.get(i))) {
+                            .equals(LormetroApi.catNameList.get(i))) {
 
                         String criteriaLimit = LormetroApi.rewardObjectsList.get(j).getString("iCriteriaLimit");
                         String criteria = LormetroApi.rewardObjectsList.get(j).getString("vcCriteria");
