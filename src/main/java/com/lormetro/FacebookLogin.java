@@ -422,7 +422,7 @@ public class FacebookLogin {
 				LormetroUIbuilder.geocoder = new Geocoder(ctx, Locale
 						.getDefault());
 				System.out.println("LOCATION SERVICE ENABLED: "
-						+ LormetroUtility.networkCheck(ctx));
+						+ LormetroUtility.isLocationEnabled(ctx));
 				List<Address> addresses = LormetroUIbuilder.geocoder
 						.getFromLocation(LormetroUIbuilder.latitude,
 								LormetroUIbuilder.longitude, 1);

@@ -779,7 +779,7 @@ public class Settings {
 			
 			public void onDebouncedClick(View v) {
 				// Turning on draws the switch on, then calls showSettingsAlert if
-				// LormetroUtility.networkCheck(ctx) returns false; that alert's Cancel can turn it
+				// LormetroUtility.isLocationEnabled(ctx) returns false; that alert's Cancel can turn it
 				// off again. Turning off only redraws the image.
 				if (switchOn == false) {
 					switchOn = true;
@@ -791,7 +791,7 @@ public class Settings {
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					if(!LormetroUtility.networkCheck(ctx))
+					if(!LormetroUtility.isLocationEnabled(ctx))
 					{
 						showSettingsAlert(ctx);	
 					}

@@ -323,7 +323,7 @@ public class LormetroUtility {
 	}
 
 	/** True when location services (GPS or network) are on. */
-	public static boolean networkCheck(Context ctx) {
+	public static boolean isLocationEnabled(Context ctx) {
 		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
