@@ -99,7 +99,7 @@ public class SettingsShareTest {
 
 		int reports = TestServer.server.reports.size();
 		row(page, "Contact Support").performClick();
-		Dialog report = LormetroUtility.d;
+		Dialog report = LormetroUtility.dialog;
 		((EditText) find(decor(report), "SUBJECT")).setText("Points missing");
 		((EditText) find(decor(report), "DESCRIPTION")).setText("Yesterday's points are not shown.");
 		find(decor(report), "SEND").performClick();
@@ -254,9 +254,9 @@ public class SettingsShareTest {
 		new SharePrefs(a).putInSP("userEmailAddress", "null");
 		int reports = TestServer.server.reports.size();
 		LormetroUtility.getDialogView(a, new Report(a).getReport());
-		((EditText) find(decor(LormetroUtility.d), "SUBJECT")).setText("Points missing");
-		((EditText) find(decor(LormetroUtility.d), "DESCRIPTION")).setText("Not shown.");
-		find(decor(LormetroUtility.d), "SEND").performClick();
+		((EditText) find(decor(LormetroUtility.dialog), "SUBJECT")).setText("Points missing");
+		((EditText) find(decor(LormetroUtility.dialog), "DESCRIPTION")).setText("Not shown.");
+		find(decor(LormetroUtility.dialog), "SEND").performClick();
 		TestServer.waitFor(() -> TestServer.server.reports.size() > reports);
 		assertEquals("demo@example.com", TestServer.server.reports.get(reports).getString("email"));
 	}
@@ -266,7 +266,7 @@ public class SettingsShareTest {
 		LormetroUIbuilder a = Robolectric.buildActivity(LormetroUIbuilder.class).setup().get();
 		int reports = TestServer.server.reports.size();
 		LormetroUtility.getDialogView(a, new Report(a).getReport());
-		View form = decor(LormetroUtility.d);
+		View form = decor(LormetroUtility.dialog);
 		find(form, "SEND").performClick();
 		find(form, "SEND").performClick();
 		assertEquals("Please enter subject", ShadowToast.getTextOfLatestToast());
@@ -281,7 +281,7 @@ public class SettingsShareTest {
 		TestServer.waitFor(() -> alerted("Please fill in all the fields"));
 		assertTrue(alerted("Please fill in all the fields"));
 		assertEquals(reports, TestServer.server.reports.size());
-		assertTrue(LormetroUtility.d.isShowing());
+		assertTrue(LormetroUtility.dialog.isShowing());
 		assertEquals("App crashes", new SharePrefs(a).getFromSP("reportSubject"));
 	}
 

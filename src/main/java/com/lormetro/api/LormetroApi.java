@@ -331,8 +331,8 @@ public class LormetroApi extends AsyncTask<Void, Void, String> {
 			}
 			new SharePrefs(ctx).putInSP("reportSubject", "");
 			new SharePrefs(ctx).putInSP("reportDescr", "");
-			if (LormetroUtility.d != null)
-				LormetroUtility.d.dismiss();
+			if (LormetroUtility.dialog != null)
+				LormetroUtility.dialog.dismiss();
 			alert(msg, "Thank you for contacting us.");
 			break;
 		case 31:

@@ -207,9 +207,9 @@ public Report(Context context){
         cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Does nothing when LormetroUtility.d is null.
-				if(LormetroUtility.d != null)
-					LormetroUtility.d.dismiss();
+				// Does nothing when LormetroUtility.dialog is null.
+				if(LormetroUtility.dialog != null)
+					LormetroUtility.dialog.dismiss();
 			}
 		});
        

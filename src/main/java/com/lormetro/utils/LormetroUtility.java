@@ -82,7 +82,7 @@ import twitter4j.auth.RequestToken;
 public class LormetroUtility {
 
 	/** The dialog opened by getDialogView. */
-	public static Dialog d;
+	public static Dialog dialog;
 	public static Twitter twitter;
 	/** The app share text of the last code 46 response; posted for LockScreen.flag 1. */
 	public static String shareMessage = "";
@@ -188,13 +188,13 @@ public class LormetroUtility {
 	}
 
 	public static void getDialogView(Context ctx, View content) {
-		d = new Dialog(ctx);
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog = new Dialog(ctx);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// dark, like the deactivate dialog: the report form's text is white
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#5a504f")));
-		d.setContentView(content);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#5a504f")));
+		dialog.setContentView(content);
 		if (ctx instanceof Activity)
-			d.show();
+			dialog.show();
 	}
 
 	/** The guide pages in a ViewPager; a touch outside or Back closes it. */
