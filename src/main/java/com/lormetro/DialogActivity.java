@@ -121,44 +121,44 @@ public class DialogActivity extends Activity {
                             DialogActivity.this.startActivity(intent);
                         } else {
                             ((Activity) ctx).finish();
-                            Intent intent2 = new Intent(ctx, LormetroUIbuilder.class);
-                            intent2.setAction("android.intent.action.MAIN");
-                            intent2.addCategory("android.intent.category.LAUNCHER");
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            DialogActivity.this.startActivity(intent2);
+                            Intent intent = new Intent(ctx, LormetroUIbuilder.class);
+                            intent.setAction("android.intent.action.MAIN");
+                            intent.addCategory("android.intent.category.LAUNCHER");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            DialogActivity.this.startActivity(intent);
                         }
                     } else if (new SharePrefs(ctx).getFromSP("servicetimings").equals("evening")) {
                         System.out.println("SERVICE TIMINGS00020: " + new SharePrefs(ctx).getFromSP("servicetimings") + " TIME: " + time);
                         if ((time >= 13 && time < 23) || (time >= 0 && time < 4)) {
                             ((Activity) ctx).finish();
-                            Intent intent3 = new Intent(ctx, LormetroUIbuilder.class);
-                            intent3.setAction("android.intent.action.MAIN");
-                            intent3.addCategory("android.intent.category.LAUNCHER");
-                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            DialogActivity.this.startActivity(intent3);
+                            Intent intent = new Intent(ctx, LormetroUIbuilder.class);
+                            intent.setAction("android.intent.action.MAIN");
+                            intent.addCategory("android.intent.category.LAUNCHER");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            DialogActivity.this.startActivity(intent);
                         } else {
                             ((Activity) ctx).finish();
-                            Intent intent4 = new Intent(ctx, LormetroUIbuilder.class);
-                            intent4.setAction("android.intent.action.MAIN");
-                            intent4.addCategory("android.intent.category.LAUNCHER");
-                            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent4.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            DialogActivity.this.startActivity(intent4);
+                            Intent intent = new Intent(ctx, LormetroUIbuilder.class);
+                            intent.setAction("android.intent.action.MAIN");
+                            intent.addCategory("android.intent.category.LAUNCHER");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            DialogActivity.this.startActivity(intent);
                         }
                     } else {
                         ((Activity) ctx).finish();
-                        Intent intent5 = new Intent(ctx, LormetroUIbuilder.class);
-                        intent5.setAction("android.intent.action.MAIN");
-                        intent5.addCategory("android.intent.category.LAUNCHER");
-                        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent5.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        DialogActivity.this.startActivity(intent5);
+                        Intent intent = new Intent(ctx, LormetroUIbuilder.class);
+                        intent.setAction("android.intent.action.MAIN");
+                        intent.addCategory("android.intent.category.LAUNCHER");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        DialogActivity.this.startActivity(intent);
                     }
                     // Runs after the new activity is started, clearing the in-memory location and
                     // the stored login name.
