@@ -224,7 +224,7 @@ public class Points {
 			      // progress 40 starting from 0 that is 40 ticks, about 500 + 40*15 = 1100 ms, and
 			      // the next tick cancels.
 			      if (arcProgress.getProgress() < progress){
-			       arcProgress.setProgress(arcProgress.getProgress()+(int)1);
+			       arcProgress.setProgress(arcProgress.getProgress()+1);
 			      }else{
 			       // This cancels whatever timer the shared field holds when the bound is reached.
 			       timer.cancel();
