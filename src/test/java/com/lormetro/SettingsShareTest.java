@@ -114,7 +114,7 @@ public class SettingsShareTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		int timings = count("dayservices");
-		Settings.lockFrequency(a, "");
+		Settings.sendDailyService(a, "");
 		TestServer.waitFor(() -> count("dayservices") > timings);
 		assertEquals("Morning", last("dayservices").optString("vcDailyService"));
 		assertEquals("Morning", TestServer.server.users.get(0).optString("vcDailyService"));
@@ -236,7 +236,7 @@ public class SettingsShareTest {
 
 		new SharePrefs(a).putInSP("servicetimings", "Always");
 		int timings = count("dayservices");
-		Settings.lockFrequency(a, "");
+		Settings.sendDailyService(a, "");
 		TestServer.waitFor(() -> count("dayservices") > timings);
 		assertEquals("always", last("dayservices").optString("vcDailyService"));
 		synchronized (TestServer.server) { // as seeded, for the other tests

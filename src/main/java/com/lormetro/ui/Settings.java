@@ -1469,7 +1469,7 @@ public class Settings {
 	 * request 40. Matching is case-sensitive, and a value matching none of the branches, including
 	 * empty, sends "always". Without a connection nothing is sent.
 	 */
-	public static void lockFrequency(Context ctx,String timing) {
+	public static void sendDailyService(Context ctx,String timing) {
 
 		
 		
