@@ -266,11 +266,11 @@ public Report(Context context){
 							// Description, username, email and subject are URL-encoded. The catch
 							// below is for the StringEntity constructor, which declares
 							// UnsupportedEncodingException.
-							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
-							removeDevice.execute();
+							LormetroApi contactRequest = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
+							contactRequest.execute();
 						}else{
-							LormetroApi removeDevice = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
-							removeDevice.execute();
+							LormetroApi contactRequest = new LormetroApi(Constants.contactUsUrls+""+URLEncoder.encode(description)+"&username="+URLEncoder.encode(new SharePrefs(ctx).getFromSP("userName"))+"&email="+URLEncoder.encode(userEmail)+"&subject="+URLEncoder.encode(subject),22, new StringEntity(""),ctx, true);
+							contactRequest.execute();
 						}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
