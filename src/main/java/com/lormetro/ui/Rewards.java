@@ -296,8 +296,7 @@ public class Rewards {
         }
 
         tv.setGravity(Gravity.CENTER);
-        Typeface tBold = Typeface.DEFAULT;
-        tv.setTypeface(tBold, Typeface.BOLD);
+        tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
         TextView tv2 = new TextView(cont);
         tv2.setText("POINTS");
@@ -656,8 +655,7 @@ public class Rewards {
             tv.setText("Required tom: " + redeempts);
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(14);
-            Typeface tBold = Typeface.DEFAULT;
-            tv.setTypeface(tBold, Typeface.BOLD);
+            tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             contentLayout.addView(tv);
 
 
@@ -1100,16 +1098,12 @@ public class Rewards {
             txt1.setLayoutParams(txt1Lp);
             txt1.setGravity(Gravity.CENTER);
 
-            String descr = discr;
-
-            System.out.println("DESCR: " + descr);
+            System.out.println("DESCR: " + discr);
 
             // Every embedded image is drawn as the line drawable
-            txt1.setText(Html.fromHtml(descr, new Html.ImageGetter() {
+            txt1.setText(Html.fromHtml(discr, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-
-                    String resource = "/sdcard/" + source;
 
                     Drawable bmp = cont.getResources().getDrawable(
                             R.drawable.line);
