@@ -838,9 +838,9 @@ public class Rewards {
                                 new SharePrefs(cont).putInSP("description", discr);
 
 
-                                String s13thReq2 = "{\"iRedemptionId\":" + redeemId + ",\"iUserId\":\"" + new SharePrefs(cont).getFromSP("userId") + "\",\"iMobile\":\"" + new SharePrefs(cont).getFromSP("userMobilenum") + "\",\"vcEmail\":\"" + new SharePrefs(cont).getFromSP("userEmail") + "\"}";
+                                String redemptionBody = "{\"iRedemptionId\":" + redeemId + ",\"iUserId\":\"" + new SharePrefs(cont).getFromSP("userId") + "\",\"iMobile\":\"" + new SharePrefs(cont).getFromSP("userMobilenum") + "\",\"vcEmail\":\"" + new SharePrefs(cont).getFromSP("userEmail") + "\"}";
 
-                                System.out.println("13thReq2: " + s13thReq2);
+                                System.out.println("13thReq2: " + redemptionBody);
 
                                 try {
                                     // The request goes out only when a connection is available.
@@ -850,7 +850,7 @@ public class Rewards {
 
 
                                         new LormetroApi(Constants.commUrl + "Userredemptions/",
-                                                13, new StringEntity(s13thReq2), cont, true)
+                                                13, new StringEntity(redemptionBody), cont, true)
                                                 .execute();
 
 
