@@ -60,7 +60,7 @@ public class Rewards {
      * before the redeem page is built.
      */
     public static AQuery aq;
-    public static String getredeemId;
+    public static String selectedRedeemId;
     /**
      * After a row click with enough points, both lists are cleared and each holds exactly one
      * entry. Index 0 of one pairs with index 0 of the other.
@@ -493,7 +493,7 @@ public class Rewards {
                         Float f_redeem = Float.parseFloat(redeempts);
 
                         // Both outcomes open the redeem page. Only the branch with enough points
-                        // records the reward as the current selection and sets getredeemId.
+                        // records the reward as the current selection and sets selectedRedeemId.
                         if (f_pts < f_redeem) {
 
                             // The content slot is child 1 of grandLayout. Removing before adding
@@ -505,7 +505,7 @@ public class Rewards {
 
                         } else {
 
-                            getredeemId = REDEEMID;
+                            selectedRedeemId = REDEEMID;
 
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
                             LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
