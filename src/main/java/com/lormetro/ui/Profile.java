@@ -88,16 +88,15 @@ public class Profile {
         // gives 985 px for the form and 0.11 gives 140 px for each field block.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.77));
-        layout.setOrientation(1);// vertical
-        // A gravity of 1 is Gravity.CENTER_HORIZONTAL.
-        layout.setGravity(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setLayoutParams(lp);
 
         LinearLayout layoutSub = new LinearLayout(ctx);
         LinearLayout.LayoutParams sublp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.77));
-        layoutSub.setOrientation(1);// vertical
-        layoutSub.setGravity(1);
+        layoutSub.setOrientation(LinearLayout.VERTICAL);
+        layoutSub.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutSub.setLayoutParams(sublp);
 
         layout.addView(commonHeader(ctx));
@@ -136,7 +135,7 @@ public class Profile {
         lengthfilters[0] = new InputFilter.LengthFilter(30);
 
         userlayout = new LinearLayout(ctx);
-        userlayout.setOrientation(1);
+        userlayout.setOrientation(LinearLayout.VERTICAL);
         userlayout.setId(1);
         LinearLayout.LayoutParams ttlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
@@ -176,7 +175,7 @@ public class Profile {
         layoutSub.addView(userlayout);
 
         LinearLayout passwordlayout = new LinearLayout(ctx);
-        passwordlayout.setOrientation(1);
+        passwordlayout.setOrientation(LinearLayout.VERTICAL);
         passwordlayout.setId(2);
         LinearLayout.LayoutParams tplp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
@@ -214,7 +213,7 @@ public class Profile {
         layoutSub.addView(passwordlayout);
 
         LinearLayout emaillayout = new LinearLayout(ctx);
-        emaillayout.setOrientation(1);
+        emaillayout.setOrientation(LinearLayout.VERTICAL);
         emaillayout.setId(3);
         LinearLayout.LayoutParams pwdparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
@@ -254,7 +253,7 @@ public class Profile {
 
         // Actual Email Address
         LinearLayout useremaillayout = new LinearLayout(ctx);
-        useremaillayout.setOrientation(1);
+        useremaillayout.setOrientation(LinearLayout.VERTICAL);
         useremaillayout.setId(33);
         LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
@@ -296,7 +295,7 @@ public class Profile {
         layoutSub.addView(useremaillayout);
 
         LinearLayout mobilelayout = new LinearLayout(ctx);
-        mobilelayout.setOrientation(1);
+        mobilelayout.setOrientation(LinearLayout.VERTICAL);
         mobilelayout.setId(4);
         LinearLayout.LayoutParams mobileparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
@@ -337,9 +336,8 @@ public class Profile {
         layoutSub.addView(mobilelayout);
 
         LinearLayout genderlayout = new LinearLayout(ctx);
-        genderlayout.setOrientation(1);
-        // A gravity of 16 is Gravity.CENTER_VERTICAL.
-        genderlayout.setGravity(16);
+        genderlayout.setOrientation(LinearLayout.VERTICAL);
+        genderlayout.setGravity(Gravity.CENTER_VERTICAL);
         genderlayout.setId(5);
         LinearLayout.LayoutParams genderparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.115));
@@ -415,7 +413,7 @@ public class Profile {
         layoutSub.addView(genderlayout);
 
         LinearLayout agelayout = new LinearLayout(ctx);
-        agelayout.setOrientation(1);
+        agelayout.setOrientation(LinearLayout.VERTICAL);
         agelayout.setId(7);
         LinearLayout.LayoutParams agelayparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));

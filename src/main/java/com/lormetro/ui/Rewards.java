@@ -219,7 +219,7 @@ public class Rewards {
 
 
         LinearLayout firstll = new LinearLayout(cont);
-        firstll.setOrientation(0);
+        firstll.setOrientation(LinearLayout.HORIZONTAL);
 
         first.addView(firstll);
 
@@ -227,7 +227,7 @@ public class Rewards {
         LinearLayout.LayoutParams dll = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         dummyFirstll.setLayoutParams(dll);
-        dummyFirstll.setOrientation(0);
+        dummyFirstll.setOrientation(LinearLayout.HORIZONTAL);
         dummyFirstll.setBackgroundColor(Color.TRANSPARENT);
         first.addView(dummyFirstll);
 

@@ -1333,10 +1333,10 @@ public class Settings {
 		});
 		
 		
-		// 4 is View.INVISIBLE. The footer is hidden but still takes up its space in its parent.
+		// The footer is hidden but still takes up its space in its parent.
 		// This touches an existing view, so getSettings is meant to be called on that view's UI
 		// thread.
-		LormetroUIbuilder.mainFooterLayout.setVisibility(4);
+		LormetroUIbuilder.mainFooterLayout.setVisibility(View.INVISIBLE);
 		return layout;
 	}
 	
