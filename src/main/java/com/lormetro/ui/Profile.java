@@ -451,7 +451,7 @@ public class Profile {
         // only when getFromSP returns null.
         if (new SharePrefs(ctx).getFromSP("userAge") != null) {
             if (!new SharePrefs(ctx).getFromSP("userAge").equals(""))
-                agespinnertext.setText((String) new SharePrefs(ctx).getFromSP("userAge"));
+                agespinnertext.setText(new SharePrefs(ctx).getFromSP("userAge"));
         } else if (LormetroApi.age != null)
             agespinnertext.setText(LormetroApi.age + "");
         agespinnertext.setPadding((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.0138), 0, 0, 0);
@@ -486,7 +486,7 @@ public class Profile {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // ageselected holds the list position, not the age. Position 5 means age 18.
                 ageselected = position;
-                agespinnertext.setText((String) agelist.get(position));
+                agespinnertext.setText(agelist.get(position));
             }
 
             @Override
