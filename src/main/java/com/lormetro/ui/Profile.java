@@ -215,11 +215,11 @@ public class Profile {
         LinearLayout emaillayout = new LinearLayout(ctx);
         emaillayout.setOrientation(LinearLayout.VERTICAL);
         emaillayout.setId(3);
-        LinearLayout.LayoutParams pwdparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams emailparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
-        pwdparams.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.0185), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.0052), (int) (new SharePrefs(
+        emailparams.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.0185), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.0052), (int) (new SharePrefs(
                 ctx).getHWFromSP("mwidth") * 0.0185), 0);
-        emaillayout.setLayoutParams(pwdparams);
+        emaillayout.setLayoutParams(emailparams);
         TextView email = new TextView(ctx);
         email.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .04)));
         email.setText("Facebook Email:");
@@ -255,11 +255,11 @@ public class Profile {
         LinearLayout useremaillayout = new LinearLayout(ctx);
         useremaillayout.setOrientation(LinearLayout.VERTICAL);
         useremaillayout.setId(33);
-        LinearLayout.LayoutParams pwparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams useremailparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11));
-        pwparams.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.0185), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.0052), (int) (new SharePrefs(
+        useremailparams.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.0185), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.0052), (int) (new SharePrefs(
                 ctx).getHWFromSP("mwidth") * 0.0185), 0);
-        useremaillayout.setLayoutParams(pwparams);
+        useremaillayout.setLayoutParams(useremailparams);
         TextView useremail = new TextView(ctx);
         useremail.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .04)));
         useremail.setText("Email:");
