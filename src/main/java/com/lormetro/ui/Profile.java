@@ -824,10 +824,10 @@ public class Profile {
                     // the request carries the other fields too
                     isProfileOthersChanged = false;
                     try {
-                        LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
+                        LormetroApi userUpdate = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
                                 jobject1.toString()), ctx, true, false, 0, "YES");
-                        usersinterests.execute();
+                        userUpdate.execute();
                         System.out.println("11REQ: Users/" + new SharePrefs(ctx).getFromSP("userId"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -835,10 +835,10 @@ public class Profile {
                 } else if (selectedInterests.size() > 0 && isProfileOthersChanged) {
                     isProfileOthersChanged = false;
                     try {
-                        LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
+                        LormetroApi userUpdate = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
                                 jobject1.toString()), ctx, true, false, 0, "YES");
-                        usersinterests.execute();
+                        userUpdate.execute();
                         System.out.println("11REQ: Users/" + new SharePrefs(ctx).getFromSP("userId"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -846,10 +846,10 @@ public class Profile {
                 } else if (isProfileChanged) {
                     isProfileChanged = false;
                     try {
-                        LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
+                        LormetroApi userUpdate = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
                                 jobject1.toString()), ctx, true, false, 0, "YES");
-                        usersinterests.execute();
+                        userUpdate.execute();
                         System.out.println("11REQ: Users/" + new SharePrefs(ctx).getFromSP("userId"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -875,10 +875,10 @@ public class Profile {
                 } else if (isProfileOthersChanged) {
                     isProfileOthersChanged = false;
                     try {
-                        LormetroApi usersinterests = new LormetroApi(Constants.commUrl + "Users/"
+                        LormetroApi userUpdate = new LormetroApi(Constants.commUrl + "Users/"
                                 + new SharePrefs(ctx).getFromSP("userId"), 11, new StringEntity(
                                 jobject1.toString()), ctx, true, false, 0, "NOPFCHANGE");
-                        usersinterests.execute();
+                        userUpdate.execute();
                         Log.d("11REQ: ", "Users/" + new SharePrefs(ctx).getFromSP("userId"));
                     } catch (Exception e) {
                         e.printStackTrace();
