@@ -674,18 +674,18 @@ public class Profile {
         try {
             JSONObject jObject = new JSONObject(new SharePrefs(ctx).getFromSP("interestsString"));
             if (LormetroUIbuilder.interestimages.size() == 0) {
-                JSONObject getlogindet = jObject.getJSONObject("data");
-                new SharePrefs(ctx).putInSP("allInterests", getlogindet.toString());
+                JSONObject interestsData = jObject.getJSONObject("data");
+                new SharePrefs(ctx).putInSP("allInterests", interestsData.toString());
                 // Each interest becomes one map with the keys imageid, imagename, imageurl,
                 // imageselected and imageselect. A missing key or bad JSON ends the loop early,
                 // and entries added before the failure stay in the list.
-                for (int i = 0; i < getlogindet.getJSONArray("interests").length(); i++) {
-                    JSONObject userObject = getlogindet.getJSONArray("interests").getJSONObject(i);
-                    String imageid = userObject.getString("iInterestId");
-                    String imagename = userObject.getString("vcInterestName");
-                    String imageurl = userObject.getString("vcImage");
-                    String imageselectedurl = userObject.getString("vcImageSelected");
-                    String imageselecturl = userObject.getString("vcImageSelect");
+                for (int i = 0; i < interestsData.getJSONArray("interests").length(); i++) {
+                    JSONObject interestObject = interestsData.getJSONArray("interests").getJSONObject(i);
+                    String imageid = interestObject.getString("iInterestId");
+                    String imagename = interestObject.getString("vcInterestName");
+                    String imageurl = interestObject.getString("vcImage");
+                    String imageselectedurl = interestObject.getString("vcImageSelected");
+                    String imageselecturl = interestObject.getString("vcImageSelect");
 
                     HashMap<String, String> interestmap = new HashMap<String, String>();
                     interestmap.put("imageid", imageid);
