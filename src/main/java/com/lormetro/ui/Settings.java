@@ -1644,8 +1644,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 
-		String one = "1 hour   ";
-		textView1.setText(one);
+		textView1.setText("1 hour   ");
 		textView1.setClickable(true);
 
 		// Label sizes: tablet 20sp, narrow 16sp, otherwise 18sp. The same thresholds are repeated
@@ -1679,8 +1678,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 
-		String two = "4 hours  ";
-		textView2.setText(two);
+		textView2.setText("4 hours  ");
 		textView2.setClickable(true);
 
 		if(new SharePrefs(cont).getFromSPBool("isTablet")){
@@ -1711,8 +1709,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 
-		String three = "8 hours  ";
-		textView3.setText(three);
+		textView3.setText("8 hours  ");
 		textView3.setClickable(true);
 
 		if(new SharePrefs(cont).getFromSPBool("isTablet")){
@@ -1744,8 +1741,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 
-		String four = "Deactivate";
-		textView4.setText(four);
+		textView4.setText("Deactivate");
 		textView4.setClickable(true);
 
 		if(new SharePrefs(cont).getFromSPBool("isTablet")){
