@@ -1657,11 +1657,11 @@ public class Settings {
 			textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);	
 		}
 
-		final LinearLayout termsLayout1 = new LinearLayout(cont);
-		termsLayout1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		termsLayout1.setGravity(Gravity.CENTER);
-		termsLayout1.addView(checkbox1);
-		termsLayout1.addView(textView1);
+		final LinearLayout optionLayout1 = new LinearLayout(cont);
+		optionLayout1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		optionLayout1.setGravity(Gravity.CENTER);
+		optionLayout1.addView(checkbox1);
+		optionLayout1.addView(textView1);
 		
 		
 
@@ -1689,11 +1689,11 @@ public class Settings {
 			textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);	
 		}
 
-		final LinearLayout termsLayout2 = new LinearLayout(cont);
-		termsLayout2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		termsLayout2.setGravity(Gravity.CENTER);
-		termsLayout2.addView(checkbox2);
-		termsLayout2.addView(textView2);
+		final LinearLayout optionLayout2 = new LinearLayout(cont);
+		optionLayout2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		optionLayout2.setGravity(Gravity.CENTER);
+		optionLayout2.addView(checkbox2);
+		optionLayout2.addView(textView2);
 
 
 		final CheckBox checkbox3 = new CheckBox(cont);
@@ -1720,11 +1720,11 @@ public class Settings {
 			textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);	
 		}
 
-		final LinearLayout termsLayout3 = new LinearLayout(cont);
-		termsLayout3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		termsLayout3.setGravity(Gravity.CENTER);
-		termsLayout3.addView(checkbox3);
-		termsLayout3.addView(textView3);
+		final LinearLayout optionLayout3 = new LinearLayout(cont);
+		optionLayout3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		optionLayout3.setGravity(Gravity.CENTER);
+		optionLayout3.addView(checkbox3);
+		optionLayout3.addView(textView3);
 		
 		
 		
@@ -1752,11 +1752,11 @@ public class Settings {
 			textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);	
 		}
 
-		final LinearLayout termsLayout4 = new LinearLayout(cont);
-		termsLayout4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		termsLayout4.setGravity(Gravity.CENTER);
-		termsLayout4.addView(checkbox4);
-		termsLayout4.addView(textView4);
+		final LinearLayout optionLayout4 = new LinearLayout(cont);
+		optionLayout4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		optionLayout4.setGravity(Gravity.CENTER);
+		optionLayout4.addView(checkbox4);
+		optionLayout4.addView(textView4);
 
 		// restore the stored choice: "1", "4", "8" hours or "0" for deactivated
 		if(new SharePrefs(cont).getFromSP("deactivateTime").equals("1"))
@@ -1881,10 +1881,10 @@ public class Settings {
 		
 		
 		
-		toggleLayout.addView(termsLayout1);
-		toggleLayout.addView(termsLayout2);
-		toggleLayout.addView(termsLayout3);
-		toggleLayout.addView(termsLayout4);
+		toggleLayout.addView(optionLayout1);
+		toggleLayout.addView(optionLayout2);
+		toggleLayout.addView(optionLayout3);
+		toggleLayout.addView(optionLayout4);
 		mainLayout.addView(contentLayout);
 		exitlay.addView(imgExit, pLp);
 
