@@ -147,14 +147,14 @@ public class Settings {
 		
 		
 		
-		RelativeLayout showAppLayout = new RelativeLayout(ctx);
-		showAppLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		RelativeLayout freqLayout = new RelativeLayout(ctx);
+		freqLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Each settings row is 0.9 × mwidth by 0.06 × mheight, e.g. 972 × 115 for 1080 × 1920.
-		RelativeLayout.LayoutParams salLp = new RelativeLayout.LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.9), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.06));
+		RelativeLayout.LayoutParams freqLp = new RelativeLayout.LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.9), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.06));
 		// Top gap 0.05 × mheight and bottom gap 0.03 × mheight, e.g. 96 and 57 for 1920.
-		salLp.setMargins(0, (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.05), 0, (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03));
-		showAppLayout.setLayoutParams(salLp);
-		showAppLayout.setBackgroundDrawable(Utils.setShape(Color.TRANSPARENT,Color.TRANSPARENT, Color.parseColor("#ffffff"),2,4,
+		freqLp.setMargins(0, (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.05), 0, (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03));
+		freqLayout.setLayoutParams(freqLp);
+		freqLayout.setBackgroundDrawable(Utils.setShape(Color.TRANSPARENT,Color.TRANSPARENT, Color.parseColor("#ffffff"),2,4,
 				new float[] { 0, 0, 0, 0, 0, 0,
 						0, 0 }));	
 		
@@ -171,7 +171,7 @@ public class Settings {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		textLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		showAppLayout.addView(ptTxt, textLp);
+		freqLayout.addView(ptTxt, textLp);
 		
 		final ImageView image1 = new ImageView(ctx);
 		// OutOfMemoryError is caught along with exceptions, so a failed decode leaves this icon
@@ -260,10 +260,10 @@ public class Settings {
 		imgLayout.addView(image4, miParams);
 		imgLayout.addView(image5, moreiParams);
 
-		showAppLayout.addView(imgLayout, imglLp);
+		freqLayout.addView(imgLayout, imglLp);
 		
 		
-		ptProgLayout.addView(showAppLayout);
+		ptProgLayout.addView(freqLayout);
 		
 		
 		
