@@ -356,69 +356,69 @@ public class Points {
 		btnLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		btnLayout.setGravity(Gravity.CENTER);
-		Button ntBtn = new Button(cont);
-		ntBtn.setLayoutParams(new ViewGroup.LayoutParams((int) (new SharePrefs(cont)
+		Button skipBtn = new Button(cont);
+		skipBtn.setLayoutParams(new ViewGroup.LayoutParams((int) (new SharePrefs(cont)
 				.getHWFromSP("mwidth") * 0.30), (int) (new SharePrefs(cont)
 				.getHWFromSP("mheight") * 0.08)));
-		ntBtn.setText("Skip");
-		ntBtn.setTextColor(Color.WHITE);
+		skipBtn.setText("Skip");
+		skipBtn.setTextColor(Color.WHITE);
 		if ((new SharePrefs(cont).getFromSPBool("isTablet"))) {
-			ntBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			skipBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		} else {
 			if (Integer.parseInt((LormetroUtility.getWidth(cont))) <= 320) {
-				ntBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				skipBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			} else {
-				ntBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				skipBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			}
 		}
 		
 		GradientDrawable shape1 = new GradientDrawable();
 		shape1.setColor(Color.parseColor("#737172"));
 		shape1.setCornerRadius(8);
-		ntBtn.setBackgroundDrawable(shape1);
+		skipBtn.setBackgroundDrawable(shape1);
 		
-		ntBtn.setOnTouchListener(new View.OnTouchListener() {
+		skipBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false leaves the touch unconsumed, so the click listener still fires.
 				return false;
 			}
 		});
-		ntBtn.setOnClickListener(new View.OnClickListener() {
+		skipBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog1.dismiss();
 			}
 		});
 		
-		Button rentBtn = new Button(cont);
-		rentBtn.setLayoutParams(new ViewGroup.LayoutParams((int) (new SharePrefs(cont)
+		Button submitBtn = new Button(cont);
+		submitBtn.setLayoutParams(new ViewGroup.LayoutParams((int) (new SharePrefs(cont)
 				.getHWFromSP("mwidth") * 0.30), (int) (new SharePrefs(cont)
 				.getHWFromSP("mheight") * 0.08)));
-		rentBtn.setText("Submit");
-		rentBtn.setTextColor(Color.WHITE);
+		submitBtn.setText("Submit");
+		submitBtn.setTextColor(Color.WHITE);
 		if ((new SharePrefs(cont).getFromSPBool("isTablet"))) {
-			rentBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+			submitBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		} else {
 			if (Integer.parseInt((LormetroUtility.getWidth(cont))) <= 320) {
-				rentBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				submitBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			} else {
-				rentBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+				submitBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			}
 		}
 		
 		GradientDrawable shape2 = new GradientDrawable();
 		shape2.setColor(Color.parseColor("#737172"));
 		shape2.setCornerRadius(8);
-		rentBtn.setBackgroundDrawable(shape2);
+		submitBtn.setBackgroundDrawable(shape2);
 		
-		rentBtn.setOnTouchListener(new View.OnTouchListener() {
+		submitBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
-		rentBtn.setOnClickListener(new View.OnClickListener() {
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Empty input shows an alert and leaves the dialog open. So does having no
@@ -458,9 +458,9 @@ public class Points {
 		// An empty view used as a gap equal to 5% of the stored width between Skip and Submit.
 		TextView dummy = new TextView(cont);
 		dummy.setLayoutParams(new ViewGroup.LayoutParams((int) (new SharePrefs(cont).getHWFromSP("mwidth")*0.05),LayoutParams.WRAP_CONTENT));
-		btnLayout.addView(ntBtn);
+		btnLayout.addView(skipBtn);
 		btnLayout.addView(dummy);
-		btnLayout.addView(rentBtn);
+		btnLayout.addView(submitBtn);
 
 		SubcontentLayout.addView(txtLayout);
 		SubcontentLayout.addView(btnLayout);
