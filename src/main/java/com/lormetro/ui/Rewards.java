@@ -732,23 +732,23 @@ public class Rewards {
 
             // Cancel button
 
-            final ImageView ntBtn = new ImageView(cont);
-            ntBtn.setLayoutParams(new LayoutParams((int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.139), (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.0781)));
+            final ImageView cancelBtn = new ImageView(cont);
+            cancelBtn.setLayoutParams(new LayoutParams((int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.139), (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.0781)));
 
-            ntBtn.setBackgroundDrawable(Utils.readBitmap(R.drawable.redeemcancel, cont));
+            cancelBtn.setBackgroundDrawable(Utils.readBitmap(R.drawable.redeemcancel, cont));
 
             // Returning false lets the touch go on to the click listener; returning true would
             // consume it and the cancel click would never fire. The background swaps on down and
             // back on up.
-            ntBtn.setOnTouchListener(new View.OnTouchListener() {
+            cancelBtn.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ntBtn.setBackgroundResource(R.drawable.cancel_select);
+                        cancelBtn.setBackgroundResource(R.drawable.cancel_select);
 
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                        ntBtn.setBackgroundResource(R.drawable.redeemcancel);
+                        cancelBtn.setBackgroundResource(R.drawable.redeemcancel);
 
 
                     }
@@ -757,7 +757,7 @@ public class Rewards {
             });
 
 
-            ntBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Rebuilds the reward list from the current LormetroApi lists instead of
@@ -771,25 +771,25 @@ public class Rewards {
 
 
             // Redeem button
-            final ImageView rentBtn = new ImageView(cont);
+            final ImageView redeemBtn = new ImageView(cont);
             LinearLayout.LayoutParams btnLp1 = new LinearLayout.LayoutParams((int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.139), (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.0781));
 
-            rentBtn.setLayoutParams(new ViewGroup.LayoutParams(btnLp1));
-            rentBtn.setBackgroundDrawable(Utils.readBitmap(R.drawable.redeem, cont));
+            redeemBtn.setLayoutParams(new ViewGroup.LayoutParams(btnLp1));
+            redeemBtn.setBackgroundDrawable(Utils.readBitmap(R.drawable.redeem, cont));
             proceed.booleanValue();
 
                 // Same pattern as the cancel button: returning false keeps the debounced click
                 // listener reachable.
-                rentBtn.setOnTouchListener(new View.OnTouchListener() {
+                redeemBtn.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
 
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                rentBtn.setBackgroundResource(R.drawable.redeem_select);
+                                redeemBtn.setBackgroundResource(R.drawable.redeem_select);
 
 
                             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                                rentBtn.setBackgroundResource(R.drawable.redeem);
+                                redeemBtn.setBackgroundResource(R.drawable.redeem);
 
                             }
                         return false;
@@ -799,7 +799,7 @@ public class Rewards {
 
             // Sends the redemption request
 
-            rentBtn.setOnClickListener(new DebouncedOnClickListener() {
+            redeemBtn.setOnClickListener(new DebouncedOnClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     System.out.println("reward clicked " + proceed);
@@ -892,9 +892,9 @@ public class Rewards {
             dummy.setLayoutParams(new LayoutParams((int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.05), LayoutParams.WRAP_CONTENT));
             // Redeem sits on the left, then a spacer of 5% of mwidth, then cancel. For 1080 wide
             // that is a 54 px gap between two 150 px buttons (1080 × 0.139 = 150.12, truncated).
-            btnLayout.addView(rentBtn);
+            btnLayout.addView(redeemBtn);
             btnLayout.addView(dummy);
-            btnLayout.addView(ntBtn);
+            btnLayout.addView(cancelBtn);
             mainLayout.addView(contentLayout);
             // Replaces the wrap-content params set earlier with a fixed height equal to
             // txtLayout's, 27.5% of mheight, e.g. 528 px for 1920.
@@ -1124,35 +1124,35 @@ public class Rewards {
             scv.addView(txtLayout);
             layout.addView(scv);
 
-            final TextView rentBtn = new TextView(cont);
-            rentBtn.setGravity(Gravity.CENTER);
+            final TextView okBtn = new TextView(cont);
+            okBtn.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams btnLp = new LinearLayout.LayoutParams(
                     (int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.3),
                     (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.08));
-            rentBtn.setLayoutParams(btnLp);
-            rentBtn.setText("Ok");
-            rentBtn.setTextColor(Color.WHITE);
+            okBtn.setLayoutParams(btnLp);
+            okBtn.setText("Ok");
+            okBtn.setTextColor(Color.WHITE);
 
             if (new SharePrefs(cont).getFromSPBool("isTablet")) {
-                rentBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                okBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             } else {
-                rentBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                okBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             }
 
             GradientDrawable shape1 = new GradientDrawable();
             shape1.setColor(Color.parseColor("#737172"));
             shape1.setCornerRadius(8);
-            rentBtn.setBackgroundDrawable(shape1);
+            okBtn.setBackgroundDrawable(shape1);
 
-            rentBtn.setOnClickListener(new View.OnClickListener() {
+            okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
 
-            layout.addView(rentBtn);
+            layout.addView(okBtn);
 
             dialog.setContentView(layout);
             // Called after setContentView to fix the window at 87% × 60% of the stored size, e.g.
