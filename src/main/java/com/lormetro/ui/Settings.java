@@ -104,12 +104,12 @@ public class Settings {
 		
 		
 	
-		LinearLayout ptProgLayout = new LinearLayout(ctx);
-		ptProgLayout.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams pplp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout rowsLayout = new LinearLayout(ctx);
+		rowsLayout.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout.LayoutParams rowsLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		ptProgLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		ptProgLayout.setLayoutParams(pplp);
+		rowsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		rowsLayout.setLayoutParams(rowsLp);
 		
 		TextView pointsTextView = new TextView(ctx);
 		// Tablets get 30sp. If getWidth returns 320 or less, the size is 13sp; otherwise it is
@@ -136,13 +136,13 @@ public class Settings {
 		lineLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		
-		ptProgLayout.addView(lineView, lineLp);
+		rowsLayout.addView(lineView, lineLp);
 		TextView dum1 = new TextView(ctx);
 		dum1.setText(" ");
 		// A single-space TextView used only as a vertical gap of 0.03 × mheight, e.g. 57 for 1920.
 		// The later dum views repeat this.
 		dum1.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum1);
+		rowsLayout.addView(dum1);
 		
 		
 		
@@ -161,17 +161,17 @@ public class Settings {
 		
 		
 		
-		TextView ptTxt = new TextView(ctx);
-		ptTxt.setTextSize(16);
+		TextView freqTxt = new TextView(ctx);
+		freqTxt.setTextSize(16);
 		// The leading spaces indent the label from the row's border. Every row label uses the same
 		// two spaces.
-		ptTxt.setText("  Unlock frequency");
-		ptTxt.setGravity(Gravity.CENTER);
+		freqTxt.setText("  Unlock frequency");
+		freqTxt.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams textLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		textLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		freqLayout.addView(ptTxt, textLp);
+		freqLayout.addView(freqTxt, textLp);
 		
 		final ImageView image1 = new ImageView(ctx);
 		// OutOfMemoryError is caught along with exceptions, so a failed decode leaves this icon
@@ -263,7 +263,7 @@ public class Settings {
 		freqLayout.addView(imgLayout, imglLp);
 		
 		
-		ptProgLayout.addView(freqLayout);
+		rowsLayout.addView(freqLayout);
 		
 		
 		
@@ -628,7 +628,7 @@ public class Settings {
 		TextView dum8 = new TextView(ctx);
 		dum8.setText(" ");
 		dum8.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum8);
+		rowsLayout.addView(dum8);
 		
 		
 		RelativeLayout LockOnOffLayout = new RelativeLayout(ctx);
@@ -715,7 +715,7 @@ public class Settings {
 				}
 			});
 			LockOnOffLayout.addView(imageSwitch2, switchParams1);
-			ptProgLayout.addView(LockOnOffLayout);
+			rowsLayout.addView(LockOnOffLayout);
 			
 		
 		
@@ -723,7 +723,7 @@ public class Settings {
 		TextView dum2 = new TextView(ctx);
 		dum2.setText(" ");
 		dum2.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum2);
+		rowsLayout.addView(dum2);
 		
 		
 		
@@ -811,12 +811,12 @@ public class Settings {
 		});
 
 		locationLayout.addView(imageSwitch, switchParams);
-		ptProgLayout.addView(locationLayout);
+		rowsLayout.addView(locationLayout);
 		
 		TextView dum3 = new TextView(ctx);
 		dum3.setText(" ");
 		dum3.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum3);
+		rowsLayout.addView(dum3);
 		
 		
 		RelativeLayout rateUsLayout = new RelativeLayout(ctx);
@@ -861,7 +861,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 		rateUsLayout.addView(imageArrow1, ia1Params);
-		ptProgLayout.addView(rateUsLayout);
+		rowsLayout.addView(rateUsLayout);
 		
 		// transparent overlay that catches clicks on the whole row
 		LinearLayout linRu = new LinearLayout(ctx);
@@ -909,7 +909,7 @@ public class Settings {
 		TextView dum4 = new TextView(ctx);
 		dum4.setText(" ");
 		dum4.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum4);
+		rowsLayout.addView(dum4);
 		
 		
 		RelativeLayout supportLayout = new RelativeLayout(ctx);
@@ -954,7 +954,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 		supportLayout.addView(imageArrow2, ia2Params);
-		ptProgLayout.addView(supportLayout);
+		rowsLayout.addView(supportLayout);
 		
 		LinearLayout linSup = new LinearLayout(ctx);
 		linSup.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -993,7 +993,7 @@ public class Settings {
 		TextView dum5 = new TextView(ctx);
 		dum5.setText(" ");
 		dum5.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum5);
+		rowsLayout.addView(dum5);
 		
 		
 		
@@ -1038,7 +1038,7 @@ public class Settings {
 		}
 		tcLayout.addView(imageArrow3, ia3Params);
 		
-		ptProgLayout.addView(tcLayout);
+		rowsLayout.addView(tcLayout);
 		
 		LinearLayout linTc = new LinearLayout(ctx);
 		linTc.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -1067,7 +1067,7 @@ public class Settings {
 		TextView dum6 = new TextView(ctx);
 		dum6.setText(" ");
 		dum6.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum6);
+		rowsLayout.addView(dum6);
 		
 		
 		RelativeLayout promoLayout = new RelativeLayout(ctx);
@@ -1110,7 +1110,7 @@ public class Settings {
 			e.printStackTrace();
 		}
 		promoLayout.addView(imageArrow5, ia5Params);
-		ptProgLayout.addView(promoLayout);
+		rowsLayout.addView(promoLayout);
 		
 		LinearLayout linPromo = new LinearLayout(ctx);
 		linPromo.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -1135,7 +1135,7 @@ public class Settings {
 		TextView dum9 = new TextView(ctx);
 		dum9.setText(" ");
 		dum9.setLayoutParams(new LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int)(new SharePrefs(ctx).getHWFromSP("mheight") * 0.03)));
-		ptProgLayout.addView(dum9);
+		rowsLayout.addView(dum9);
 		
 		RelativeLayout logoutLayout = new RelativeLayout(ctx);
 		logoutLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1177,12 +1177,12 @@ public class Settings {
 			e.printStackTrace();
 		}
 		logoutLayout.addView(imageArrow4, ia4Params);
-		ptProgLayout.addView(logoutLayout);
+		rowsLayout.addView(logoutLayout);
 		
 		// The rows are taller than the space under the header (about 1.2 x mheight), so they
 		// scroll; otherwise Terms, Enter promo and Logout lie off the screen.
 		ScrollView rowsScroll = new ScrollView(ctx);
-		rowsScroll.addView(ptProgLayout);
+		rowsScroll.addView(rowsLayout);
 		remLayout.addView(rowsScroll);
 		
 		
