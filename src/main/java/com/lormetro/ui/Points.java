@@ -60,17 +60,17 @@ public class Points {
 		
 		LinearLayout mainLayout = new LinearLayout(ctx);
 		// The screen body is 75% of the stored mheight. For 1920 that is 1440 px.
-		LayoutParams params6 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams mainParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				(int)(new SharePrefs(ctx).getHWFromSP("mheight")*0.75));
 
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		mainLayout.setLayoutParams(params6);
+		mainLayout.setLayoutParams(mainParams);
 		
 		LinearLayout progLayout = new LinearLayout(ctx);
-		LayoutParams Tbparams2 = new LayoutParams(LayoutParams.MATCH_PARENT, 
+		LayoutParams progParams = new LayoutParams(LayoutParams.MATCH_PARENT, 
 				(int)(new SharePrefs(ctx).getHWFromSP("mheight")*0.20));
-		progLayout.setLayoutParams(Tbparams2);
+		progLayout.setLayoutParams(progParams);
 		
 		mainLayout.addView(commonHeader(ctx));
 		
