@@ -332,10 +332,10 @@ public class Rewards {
         descriptionlay.setOrientation(LinearLayout.VERTICAL);
 
 
-        LinearLayout.LayoutParams tvparams10 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(
                 (int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.36), LayoutParams.MATCH_PARENT);
-        tvparams10.setMargins(0, (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.01), 0, 0);
-        descriptionlay.setLayoutParams(tvparams10);
+        descLp.setMargins(0, (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.01), 0, 0);
+        descriptionlay.setLayoutParams(descLp);
 
         TextView imagetext = new TextView(cont);
         imagetext.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.057)));
@@ -1011,12 +1011,12 @@ public class Rewards {
             LinearLayout descriptionlay = new LinearLayout(cont);
             descriptionlay.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams tvparams10 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            tvparams10.setMargins(
+            descLp.setMargins(
                     (int) (new SharePrefs(cont).getHWFromSP("mwidth") * 0.005), 0,
                     (int) (new SharePrefs(cont).getHWFromSP("mheight") * 0.005), 0);
-            descriptionlay.setLayoutParams(tvparams10);
+            descriptionlay.setLayoutParams(descLp);
 
             TextView imagetext = new TextView(cont);
             imagetext.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
