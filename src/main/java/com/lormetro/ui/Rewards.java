@@ -154,7 +154,7 @@ public class Rewards {
                         String redeempts = LormetroApi.rewardObjectsList.get(j).getString("iRedemptionPoints");
                         String description = LormetroApi.rewardObjectsList.get(j).getString("vcDescription");
                         String terms = LormetroApi.rewardObjectsList.get(j).getString("vcTC");
-                        String REDEEMID = LormetroApi.rewardObjectsList.get(j).getString("iRedemptionId");
+                        String redeemId = LormetroApi.rewardObjectsList.get(j).getString("iRedemptionId");
                         String redeemname = LormetroApi.rewardObjectsList.get(j).getString("vcRedemptionName");
                         // Both read iLimit, so limit and rewardLimit always hold the same value.
                         String limit = LormetroApi.rewardObjectsList.get(j).getString("iLimit");
@@ -165,7 +165,7 @@ public class Rewards {
 
                         // A new instance per row, only to call getRewardsView.
                         layoutSub.addView(new Rewards().getRewardsView
-                                (ctx, criteriaLimit, criteria, swipeFlag, limitFlag, userPoints, redeempts, description, terms, REDEEMID, redeemname, limit, rewardLimit, redeemimage, swipedDays));
+                                (ctx, criteriaLimit, criteria, swipeFlag, limitFlag, userPoints, redeempts, description, terms, redeemId, redeemname, limit, rewardLimit, redeemimage, swipedDays));
 
 
                     }
@@ -195,7 +195,7 @@ public class Rewards {
      */
     public View getRewardsView(final Context cont, final String criteriaLimit, final String criteria, final Boolean swipeFlag, final Boolean limitFlag
             , String userPoints, final String redeempts, final String description, final String terms,
-                               final String REDEEMID, final String redeemname, final String limit, final String rewardLimit, String redeemimage, String swipedDays) {
+                               final String redeemId, final String redeemname, final String limit, final String rewardLimit, String redeemimage, String swipedDays) {
 
 
         /*
@@ -501,19 +501,19 @@ public class Rewards {
                             // removal would then drop it again and leave the old page showing.
                             // Every screen switch in this class uses the same pair.
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
-                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, false, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
+                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, false, true, swipedDays, redeemimage, redeemname, redeempts, redeemId), 1);
 
                         } else {
 
-                            selectedRedeemId = REDEEMID;
+                            selectedRedeemId = redeemId;
 
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
-                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, true, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
+                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, true, swipedDays, redeemimage, redeemname, redeempts, redeemId), 1);
                             // Clearing before adding keeps a single selection, so a second row
                             // click replaces the earlier choice instead of adding to it.
                             redemPtsSelected.clear();
                             redemptionsSelected.clear();
-                            redemptionsSelected.add(REDEEMID);
+                            redemptionsSelected.add(redeemId);
                             redemPtsSelected.add(redeempts);
                         }
                     } else {
@@ -555,7 +555,7 @@ public class Rewards {
 
 
                             LormetroUIbuilder.grandLayout.removeViewAt(1);
-                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, false, swipedDays, redeemimage, redeemname, redeempts, REDEEMID), 1);
+                            LormetroUIbuilder.grandLayout.addView(getTermsAndConditions(cont, description, terms, true, false, swipedDays, redeemimage, redeemname, redeempts, redeemId), 1);
 
                         }
                     });
