@@ -64,8 +64,8 @@ public class Profile {
      */
     public static int updategen = 0;
     static EditText user, pwdedit;
-    public static EditText eedit;
-    static EditText eeditt;
+    public static EditText fbEmailEdit;
+    static EditText emailEdit;
 
     public static String updatename, updatecountry, updateemail, updateage, updatemobilenum, updateFBemail,
             updatepassword;
@@ -229,27 +229,27 @@ public class Profile {
             email.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         email.setTextColor(Color.parseColor("#9ba2a6"));
         emaillayout.addView(email);
-        eedit = new EditText(ctx);
-        eedit.setGravity(Gravity.CENTER_VERTICAL);
-        eedit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07)));
-        eedit.setBackgroundDrawable(setShape(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"),
+        fbEmailEdit = new EditText(ctx);
+        fbEmailEdit.setGravity(Gravity.CENTER_VERTICAL);
+        fbEmailEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07)));
+        fbEmailEdit.setBackgroundDrawable(setShape(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"),
                 Color.parseColor("#9ba2a6"), 1, 4, new float[]{9, 9, 9, 9, 9, 9, 9, 9}));
         if (new SharePrefs(ctx).getFromSPBool("isTablet"))
-            eedit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            fbEmailEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         else
-            eedit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        eedit.setFilters(lengthfilters);
+            fbEmailEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        fbEmailEdit.setFilters(lengthfilters);
         if (!new SharePrefs(ctx).getFromSP("userEmail").equals(""))
-            eedit.setText(new SharePrefs(ctx).getFromSP("userEmail"));
+            fbEmailEdit.setText(new SharePrefs(ctx).getFromSP("userEmail"));
         else if (LormetroApi.email != null)
-            eedit.setText(LormetroApi.email + "");
-        eedit.setSingleLine(true);
-        eedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            fbEmailEdit.setText(LormetroApi.email + "");
+        fbEmailEdit.setSingleLine(true);
+        fbEmailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        emaillayout.addView(eedit);
+        emaillayout.addView(fbEmailEdit);
         // The Facebook email is shown only. It cannot be focused or edited here.
-        eedit.setClickable(false);
-        eedit.setFocusable(false);
+        fbEmailEdit.setClickable(false);
+        fbEmailEdit.setFocusable(false);
 
         // Actual Email Address
         LinearLayout useremaillayout = new LinearLayout(ctx);
@@ -269,29 +269,29 @@ public class Profile {
             useremail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         useremail.setTextColor(Color.parseColor("#9ba2a6"));
         useremaillayout.addView(useremail);
-        eeditt = new EditText(ctx);
-        eeditt.setGravity(Gravity.CENTER_VERTICAL);
-        eeditt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07)));
-        eeditt.setBackgroundDrawable(setShape(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"),
+        emailEdit = new EditText(ctx);
+        emailEdit.setGravity(Gravity.CENTER_VERTICAL);
+        emailEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07)));
+        emailEdit.setBackgroundDrawable(setShape(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"),
                 Color.parseColor("#9ba2a6"), 1, 4, new float[]{9, 9, 9, 9, 9, 9, 9, 9}));
         if (new SharePrefs(ctx).getFromSPBool("isTablet"))
-            eeditt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         else
-            eeditt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        eeditt.setFilters(lengthfilters);
+            emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        emailEdit.setFilters(lengthfilters);
         // A stored value equal to the literal text "null" counts as absent, the same as an empty
         // one. The field then falls back to userEmail under the same rule, and otherwise stays
         // blank.
         if (!new SharePrefs(ctx).getFromSP("userEmailAddress").equals("")
                 && !new SharePrefs(ctx).getFromSP("userEmailAddress").equals("null"))
-            eeditt.setText(new SharePrefs(ctx).getFromSP("userEmailAddress"));
+            emailEdit.setText(new SharePrefs(ctx).getFromSP("userEmailAddress"));
         else if (!new SharePrefs(ctx).getFromSP("userEmail").equals("")
                 && !new SharePrefs(ctx).getFromSP("userEmail").equals("null"))
-            eeditt.setText(new SharePrefs(ctx).getFromSP("userEmail"));
-        eeditt.setSingleLine(true);
-        eeditt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            emailEdit.setText(new SharePrefs(ctx).getFromSP("userEmail"));
+        emailEdit.setSingleLine(true);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        useremaillayout.addView(eeditt);
+        useremaillayout.addView(emailEdit);
         layoutSub.addView(useremaillayout);
 
         LinearLayout mobilelayout = new LinearLayout(ctx);
@@ -567,7 +567,7 @@ public class Profile {
                 }
                 // The email sent is the editable "Email:" field. The read-only Facebook email
                 // field is never read here.
-                updateemail = eeditt.getText().toString();
+                updateemail = emailEdit.getText().toString();
                 updateage = agespinnertext.getText().toString();
                 System.out.println("sending age " + user.getText().toString().length());
                 String firstCharInMObNo = "";
@@ -600,7 +600,7 @@ public class Profile {
                     LormetroUtility.showAlertGen(ctx, "Password should not exceed 18 characters");
                 } else if (!isValidEmail(updateemail)) {
                     LormetroUtility.showAlertGen(ctx, "Enter a valid Email Address ");
-                    scrollToView(scView, eeditt, ctx);
+                    scrollToView(scView, emailEdit, ctx);
                 } else if ((updatemobilenum.length() == 0)) {
                     LormetroUtility.showAlertGen(ctx, "Please enter a valid mobile number");
                     scrollToView(scView, medit, ctx);
@@ -624,7 +624,7 @@ public class Profile {
                         }
                     } else {
                         LormetroUtility.showAlertGen(ctx, "Please enter a valid mobile number");
-                        scrollToView(scView, eeditt, ctx);
+                        scrollToView(scView, emailEdit, ctx);
                     }
                 } else if (updatemobilenum.length() > 0 && firstCharInMObNo.equals("0")) {
                     if (updatemobilenum.length() != 10) {
