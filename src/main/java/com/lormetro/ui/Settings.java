@@ -742,8 +742,7 @@ public class Settings {
 		
 		TextView lBasedTxt = new TextView(ctx);
 		lBasedTxt.setTextSize(16);
-		SpannableStringBuilder lBasedText = new SpannableStringBuilder( "  Location based deals"); 
-		lBasedTxt.setText(lBasedText);
+		lBasedTxt.setText(new SpannableStringBuilder("  Location based deals"));
 		lBasedTxt.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams lBasedTxtLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
