@@ -1169,8 +1169,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                 if (new ArrayHelper(cont).getArray("clockTheme").size() > 0) {
                     try {
 
-                        if (new ArrayHelper(cont).getArray("clockTheme").get(position) != null && !((String) new ArrayHelper(cont).getArray("clockTheme").get(position)).equals("null") && !((String) new ArrayHelper(cont).getArray("clockTheme").get(position)).equals("")) {
-                            if (((String) new ArrayHelper(cont).getArray("clockTheme").get(position)).equalsIgnoreCase("black")) {
+                        if (new ArrayHelper(cont).getArray("clockTheme").get(position) != null && !new ArrayHelper(cont).getArray("clockTheme").get(position).equals("null") && !new ArrayHelper(cont).getArray("clockTheme").get(position).equals("")) {
+                            if (new ArrayHelper(cont).getArray("clockTheme").get(position).equalsIgnoreCase("black")) {
                                 time.setTextColor(Color.parseColor("#000000"));
                                 monthAndDay.setTextColor(Color.parseColor("#000000"));
                             } else {
@@ -3228,7 +3228,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 									> Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection") )
 									&& new ArrayHelper(LockScreen.this).getArray("redemptions").size() > 0 ) {
 
-								if(! ((String)new ArrayHelper(LockScreen.this).getArray("redemptions").get( Integer.parseInt( new SharePrefs(LockScreen.this).getFromSPS( "gallerySelection") ) ) ).equals("useralbum") ) { 
+								if(! new ArrayHelper(LockScreen.this).getArray("redemptions").get( Integer.parseInt( new SharePrefs(LockScreen.this).getFromSPS( "gallerySelection") ) ).equals("useralbum") ) { 
 
 										jobj = new JSONObject();
 										
@@ -4015,7 +4015,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					new ArrayHelper(this).getArray("alreadydownloaded").get(j))) {
 				File deldirthumb = this.getDir("thumbtomads", Context.MODE_PRIVATE);
 				File fileWithinMyDirthumb = new File(deldirthumb,
-						(String) new ArrayHelper(this).getArray(
+						new ArrayHelper(this).getArray(
 								"alreadydownloaded").get(j));
 				Boolean boolean1 = fileWithinMyDirthumb.delete();
 
@@ -4023,7 +4023,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					Log.e("is file deleted",
 							boolean1
 									+ "     "
-									+ (String) new ArrayHelper(this).getArray(
+									+ new ArrayHelper(this).getArray(
 											"alreadydownloaded").get(j));
 					tempIntegers.add(j);
 				}
@@ -4034,7 +4034,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		for (int i = 0; i < tempIntegers.size(); i++) {
 			Log.e("remove from array",
 					""
-							+ (String) new ArrayHelper(this).getArray(
+							+ new ArrayHelper(this).getArray(
 									"alreadydownloaded").get(tempIntegers.get(i)));
 			downloaded.remove(new ArrayHelper(this).getArray("alreadydownloaded").get(tempIntegers.get(i)));
 		}
@@ -4140,7 +4140,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
             try {
                 // A package that is no longer installed leaves ic null, so the row is still added
                 // with an empty image.
-                ic = context.getPackageManager().getApplicationIcon((String) new ArrayHelper(context).getArray("package").get(position));
+                ic = context.getPackageManager().getApplicationIcon(new ArrayHelper(context).getArray("package").get(position));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -4163,7 +4163,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                         // Set before the launch attempt, so it stays true even when the launch
                         // throws and the exception is caught below.
                         slideItemClicked = true;
-                        context.startActivity(context.getPackageManager().getLaunchIntentForPackage((String) new ArrayHelper(context).getArray("package").get(position)));
+                        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(new ArrayHelper(context).getArray("package").get(position)));
                         // The context must be an Activity for this cast; any other context throws
                         // here, and the catch below swallows it.
                         if (!new SharePrefs(context).getFromSPBool("newUser"))
@@ -4231,7 +4231,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
             ImageView img = new ImageView(context);
             img.setLayoutParams(new AbsListView.LayoutParams((int) (new SharePrefs(context).getHWFromSP("width") * 0.1157), (int) (new SharePrefs(context).getHWFromSP("height") * 0.0651)));
             FAImageLoader loader = new FAImageLoader(context);
-            loader.displayImage((String) new ArrayHelper(context).getArray("slideListImg").get(position), img, 1);
+            loader.displayImage(new ArrayHelper(context).getArray("slideListImg").get(position), img, 1);
             layout.addView(img);
             layout.setOnClickListener(new View.OnClickListener() {
 
@@ -4240,7 +4240,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                     try {
                         // The URL is taken by the same index as the image, so slideListUrl must
                         // stay in step with slideListImg; a shorter list throws and is caught.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) new ArrayHelper(context).getArray("slideListUrl").get(position)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new ArrayHelper(context).getArray("slideListUrl").get(position)));
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
