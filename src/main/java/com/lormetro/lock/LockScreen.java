@@ -415,7 +415,6 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	    telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 
 	    new SharePrefs(LockScreen.this).putInSP("isLockScreenOn", "true");
-    	TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    // Density is cached statically for use outside this activity.
 	    scale = this.getResources().getDisplayMetrics().density;
 
@@ -1326,8 +1325,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
      */
     public static int convertPxtoDip(int pixel)
     {
-        int dips=(int)((pixel/scale) + 0.5f);
-        return dips;
+        return (int)((pixel/scale) + 0.5f);
     }
 
 	/**
@@ -3053,9 +3051,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 							e.printStackTrace();
 						}
 					}
-					Intent boomerang = new Intent(LockScreen.this,
+					Intent i = new Intent(LockScreen.this,
 							SplashScreen.class);
-					Intent i = boomerang;
 					i.setAction(Intent.ACTION_MAIN);
 					i.addCategory(Intent.CATEGORY_LAUNCHER);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3077,9 +3074,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 							new LormetroApi(Constants.commUrl+"ads/?filter="+URLEncoder.encode(reqFiletr), 6, null, LockScreen.this, false, true,false,true,null).execute();
 						}
 					}else{
-						Intent boomerang = new Intent(LockScreen.this,
+						Intent i = new Intent(LockScreen.this,
 								SplashScreen.class);
-						Intent i = boomerang;
 						i.setAction(Intent.ACTION_MAIN);
 						i.addCategory(Intent.CATEGORY_LAUNCHER);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3419,8 +3415,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 		// HH is the 24-hour clock, for example "14:05", in the default time zone.
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
-		String currentTime = time.format(new Date());
-		return currentTime; 		
+		return time.format(new Date());
 	}
 	
 	/**

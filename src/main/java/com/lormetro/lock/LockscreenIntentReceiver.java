@@ -168,8 +168,7 @@ public class LockscreenIntentReceiver extends BroadcastReceiver
             
             }
 			else{
-	      		LockScreen ls = new LockScreen();
-    					ls.unlockHomeButton();
+	      		new LockScreen().unlockHomeButton();
             }
 			// Set on every screen-off or boot event, whichever branch ran.
 			LockScreen.screenOff = true;
