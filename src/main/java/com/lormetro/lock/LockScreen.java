@@ -1118,8 +1118,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                     // Creates an empty file only if none exists; false means the file was already
                     // there. If the path could not be built, the null file throws here and is
                     // caught.
-                    Boolean boolean1 = fileWithinMyDirthumb.createNewFile();
-                    Log.e("is new file created", boolean1 + "");
+                    Boolean created = fileWithinMyDirthumb.createNewFile();
+                    Log.e("is new file created", created + "");
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1273,7 +1273,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
      * Bottom banner with a tiled background and one centred line of text. context must be an
      * Activity.
      */
-    public static View getStart(Context context,String fcat) {
+    public static View getStart(Context context,String text) {
 
         BitmapDrawable background = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.bg));
@@ -1294,7 +1294,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
         final TextView headingtext=new TextView(context);
         headingtext.setId(101);
         headingtext.setTextColor(Color.WHITE);
-        headingtext.setText(fcat);
+        headingtext.setText(text);
         RelativeLayout.LayoutParams headingparams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(0.05*new SharePrefs(context).getHWFromSP("height")));
         headingtext.setGravity(Gravity.CENTER);
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -1309,7 +1309,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                 do  {
                     rFSize--;
                     headingtext.setTextSize(rFSize);
-                }while (convertPxtoDip((int) headingtext.getPaint().measureText(fcat)) >= layerWidth);
+                }while (convertPxtoDip((int) headingtext.getPaint().measureText(text)) >= layerWidth);
             }
         });
 
@@ -2289,23 +2289,23 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 	private void startCamera(Context context) {
 		try {
-			Intent _int = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			context.startActivity(_int);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			context.startActivity(intent);
 		} catch(Exception e) {
 			// The capture intent is tried first; the launch-intent fallbacks run only when
 			// startActivity throws, and if none applies nothing is launched.
 			try {
 				if (isPackageInstalled("com.sec.android.app.camera", context)) {
-					Intent _int = context.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.camera");
-					context.startActivity(_int);
+					Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.camera");
+					context.startActivity(intent);
 				} else if (isPackageInstalled("com.android.camera", context)) {
-					Intent _int = context.getPackageManager().getLaunchIntentForPackage("com.android.camera");
-					context.startActivity(_int);
+					Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.camera");
+					context.startActivity(intent);
 				} else if (deviceCamera != null) {
 					// getLaunchIntentForPackage returns null for a package with no launcher entry;
 					// startActivity(null) then throws into the catch below.
-					Intent _int = context.getPackageManager().getLaunchIntentForPackage(deviceCamera);
-					context.startActivity(_int);
+					Intent intent = context.getPackageManager().getLaunchIntentForPackage(deviceCamera);
+					context.startActivity(intent);
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();
@@ -2327,8 +2327,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	private void startGallery(Context context) {
 		try {
 			if (deviceGallery != null) {
-				Intent _int = context.getPackageManager().getLaunchIntentForPackage(deviceGallery);
-				context.startActivity(_int);
+				Intent intent = context.getPackageManager().getLaunchIntentForPackage(deviceGallery);
+				context.startActivity(intent);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -2735,12 +2735,12 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	}
 
 	/**
-	 * Slides in from weedWidth pixels to the left over 400 ms, with no vertical movement.
+	 * Slides in from width pixels to the left over 400 ms, with no vertical movement.
 	 */
-	public static AnimationSet rollingAnim(int weedWidth) {
+	public static AnimationSet rollingAnim(int width) {
 		AnimationSet animation_set = new AnimationSet(true);
 		TranslateAnimation animation_1 =
-				new TranslateAnimation(-weedWidth, 0, 0, 0);
+				new TranslateAnimation(-width, 0, 0, 0);
 		animation_1.setDuration(400);
 		animation_set.addAnimation(animation_1);
 
@@ -4002,8 +4002,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	 * recorded.
 	 */
 	void DeleteDownloadedImages() {
-		ArrayList<Integer> tempIntegers = new ArrayList<Integer>();
-		tempIntegers.clear();
+		ArrayList<Integer> deletedIndexes = new ArrayList<Integer>();
+		deletedIndexes.clear();
 		for (int j = 0; j < new ArrayHelper(this).getArray("alreadydownloaded")
 				.size(); j++) {
 			if (!new ArrayHelper(this).getArray("selectedIntUrl").contains(
@@ -4012,26 +4012,26 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				File fileWithinMyDirthumb = new File(deldirthumb,
 						new ArrayHelper(this).getArray(
 								"alreadydownloaded").get(j));
-				Boolean boolean1 = fileWithinMyDirthumb.delete();
+				Boolean deleted = fileWithinMyDirthumb.delete();
 
-				if (boolean1) {
+				if (deleted) {
 					Log.e("is file deleted",
-							boolean1
+							deleted
 									+ "     "
 									+ new ArrayHelper(this).getArray(
 											"alreadydownloaded").get(j));
-					tempIntegers.add(j);
+					deletedIndexes.add(j);
 				}
 			}
 		}
 
 		ArrayList<String> downloaded = new ArrayHelper(this).getArray("alreadydownloaded");
-		for (int i = 0; i < tempIntegers.size(); i++) {
+		for (int i = 0; i < deletedIndexes.size(); i++) {
 			Log.e("remove from array",
 					""
 							+ new ArrayHelper(this).getArray(
-									"alreadydownloaded").get(tempIntegers.get(i)));
-			downloaded.remove(new ArrayHelper(this).getArray("alreadydownloaded").get(tempIntegers.get(i)));
+									"alreadydownloaded").get(deletedIndexes.get(i)));
+			downloaded.remove(new ArrayHelper(this).getArray("alreadydownloaded").get(deletedIndexes.get(i)));
 		}
 		new ArrayHelper(this).saveArray("alreadydownloaded", downloaded);
 	}
@@ -4067,12 +4067,12 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
                     // Trailing spacer below the last app row
                     ViewGroup.LayoutParams params = null;
-                    TextView dum = new TextView(context);
+                    TextView spacer = new TextView(context);
                     // The spacer is 10% of the stored height, e.g. 192 px for a height of 1920.
                     params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (new SharePrefs(context).getHWFromSP("height") * 0.1));
-                    dum.setLayoutParams(params);
-                    LormetroUtility.drawAnim(dum);
-                    linear.addView(dum);
+                    spacer.setLayoutParams(params);
+                    LormetroUtility.drawAnim(spacer);
+                    linear.addView(spacer);
                     if (d != null)
                         d.setTitle("Select your favourite applications");
                 } else {
