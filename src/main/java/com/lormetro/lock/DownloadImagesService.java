@@ -52,15 +52,15 @@ public class DownloadImagesService extends Service {
 		for (int k = new SharePrefs(this).getHWFromSP("imagecount"); k < new SharePrefs(this).getHWFromSP("imagecount")+5; k++) {
 			// Failures are caught per index, so one bad ad does not stop the others.
 			try{
-			final int temp = k;
+			final int position = k;
 
 			if (k < new ArrayHelper(this).getArray("lockScreenAds").size()) {
-				if (new ArrayHelper(this).getArray("alreadydownloaded").contains(new LormetroApi(this).getAddImgUrl("vcImage",temp, "service1"))) {
+				if (new ArrayHelper(this).getArray("alreadydownloaded").contains(new LormetroApi(this).getAddImgUrl("vcImage",position, "service1"))) {
 					Log.e("Already downloaded", k + "");
 				} else {
 					mydirthumb = this.getDir("thumbtomads", Context.MODE_PRIVATE);
 					
-					File fileWithinMyDirthumb = new File(mydirthumb, new LormetroApi(this).getAddImgUrl("vcImage", temp, "service2"));
+					File fileWithinMyDirthumb = new File(mydirthumb, new LormetroApi(this).getAddImgUrl("vcImage", position, "service2"));
 					
 					try {
 						// Creates the empty target file first so the download has a file to write
@@ -72,7 +72,7 @@ public class DownloadImagesService extends Service {
 						e.printStackTrace();
 					}
 					pending++;
-					aq.download(new LormetroApi(this).getAddImgUrl("vcImage",temp, "service5"), fileWithinMyDirthumb, new AjaxCallback<File>() {
+					aq.download(new LormetroApi(this).getAddImgUrl("vcImage",position, "service5"), fileWithinMyDirthumb, new AjaxCallback<File>() {
 						// Runs after onStart has returned, once the download completes.
 						public void callback(String url, File file,
 								AjaxStatus status) {
@@ -82,11 +82,11 @@ public class DownloadImagesService extends Service {
 								// field. Downloads that finished earlier stay recorded when this
 								// one is added and saved.
 								alreadydownloaded = new ArrayHelper(DownloadImagesService.this).getArray("alreadydownloaded");
-								alreadydownloaded.add(new LormetroApi(DownloadImagesService.this).getAddImgUrl("vcImage",temp, "service3"));
+								alreadydownloaded.add(new LormetroApi(DownloadImagesService.this).getAddImgUrl("vcImage",position, "service3"));
 								new ArrayHelper(DownloadImagesService.this).saveArray("alreadydownloaded", alreadydownloaded);
 								String completeList = new ArrayHelper(DownloadImagesService.this).getArray("alreadydownloaded").toString();
 								Log.d("check", completeList + "   "
-										+ new LormetroApi(DownloadImagesService.this).getAddImgUrl("vcImage",temp, "service4"));
+										+ new LormetroApi(DownloadImagesService.this).getAddImgUrl("vcImage",position, "service4"));
 							} else {
 								Log.d("thumb Failed   ",
 										status.getMessage() + "   "	+ status.getError() + "   ");
