@@ -213,8 +213,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 	public static ImageView leftCam;
 	RelativeLayout.LayoutParams leftCamPar;
-	public static ImageView rightUnlcok;
-	RelativeLayout.LayoutParams rightUnlcokPar;
+	public static ImageView rightUnlock;
+	RelativeLayout.LayoutParams rightUnlockPar;
 	public static ImageView rightShare;
 	RelativeLayout.LayoutParams rightSharePar;
 
@@ -608,21 +608,21 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		rewDeltaX=new SharePrefs(LockScreen.this).getHWFromSP("width")-leftRewardPar.leftMargin;
 		rewDeltaY=new SharePrefs(LockScreen.this).getHWFromSP("height")-leftRewardPar.topMargin;
 
-		rightUnlcok=new ImageView(this);
-		rightUnlcokPar=new RelativeLayout.LayoutParams((int)(new SharePrefs(LockScreen.this).getHWFromSP("width")*0.13888),(int) (new SharePrefs(LockScreen.this).getHWFromSP("height")*0.0781));
-		rightUnlcokPar.rightMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("width")*0.1157);
+		rightUnlock=new ImageView(this);
+		rightUnlockPar=new RelativeLayout.LayoutParams((int)(new SharePrefs(LockScreen.this).getHWFromSP("width")*0.13888),(int) (new SharePrefs(LockScreen.this).getHWFromSP("height")*0.0781));
+		rightUnlockPar.rightMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("width")*0.1157);
 		// Mirrors leftReward: 0.74537 + 0.13888 ≈ 0.8843 = 1 - 0.1157, so both icons sit equally
 		// far from their edges.
-		rightUnlcokPar.leftMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("width")*0.74537);
-		rightUnlcokPar.topMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("height")*0.8672);
+		rightUnlockPar.leftMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("width")*0.74537);
+		rightUnlockPar.topMargin=(int) (new SharePrefs(LockScreen.this).getHWFromSP("height")*0.8672);
 		try {
-			rightUnlcok.setImageDrawable(Utils.readBitmap(R.drawable.unlock,LockScreen.this));
+			rightUnlock.setImageDrawable(Utils.readBitmap(R.drawable.unlock,LockScreen.this));
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}	
-		_root.addView(rightUnlcok,rightUnlcokPar);
-		rightUnlcok.setVisibility(View.INVISIBLE);
+		_root.addView(rightUnlock,rightUnlockPar);
+		rightUnlock.setVisibility(View.INVISIBLE);
 
 		leftCam=new ImageView(this);
 		leftCamPar=new RelativeLayout.LayoutParams((int)(new SharePrefs(LockScreen.this).getHWFromSP("width")*0.13888),(int) (new SharePrefs(LockScreen.this).getHWFromSP("height")*0.0781));
@@ -824,7 +824,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
                     lockLayout.addView(time,timePar);
                     lockLayout.addView(monthAndDay,dayPar);
-                    rightUnlcok.setVisibility(View.INVISIBLE);
+                    rightUnlock.setVisibility(View.INVISIBLE);
                     leftReward.setVisibility(View.INVISIBLE);
                     rightShare.setVisibility(View.INVISIBLE);
                     leftCam.setVisibility(View.INVISIBLE);
@@ -909,7 +909,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                 unlockCirclePar.leftMargin=(int)(0.361*new SharePrefs(LockScreen.this).getHWFromSP("width"));
                 unlockCirclePar.topMargin=(int)(0.813*new SharePrefs(LockScreen.this).getHWFromSP("height"));
                 unlockCircle.setLayoutParams(unlockCirclePar);
-                rightUnlcok.setVisibility(View.INVISIBLE);
+                rightUnlock.setVisibility(View.INVISIBLE);
                 leftReward.setVisibility(View.INVISIBLE);
                 rightShare.setVisibility(View.INVISIBLE);
                 leftCam.setVisibility(View.INVISIBLE);
@@ -1620,12 +1620,12 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			sprayAnim(leftReward, (int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 0, 300, this);
 			// Left and right buttons get offsets of equal size and opposite sign. Camera and share
 			// also get 0.065 of the height; collectAnim repeats these values.
-			sprayAnim(rightUnlcok, -(int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 0, 300, this);
+			sprayAnim(rightUnlock, -(int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 0, 300, this);
 			sprayAnim(leftCam, (int)(new SharePrefs(this).getHWFromSP("width")*0.10185), 0, (int)(new SharePrefs(this).getHWFromSP("height")*0.065), 0, 300, this);
 			sprayAnim(rightShare, -(int)(new SharePrefs(this).getHWFromSP("width")*0.10185), 0, (int)(new SharePrefs(this).getHWFromSP("height")*0.065), 0, 300, this);
 			
 			
-			rightUnlcok.setVisibility(View.VISIBLE);
+			rightUnlock.setVisibility(View.VISIBLE);
 			leftReward.setVisibility(View.VISIBLE);
 			rightShare.setVisibility(View.VISIBLE);
 			leftCam.setVisibility(View.VISIBLE);
@@ -1877,7 +1877,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				// The four buttons are retracted on every release, using the same fractions as the
 				// sprayAnim calls on ACTION_DOWN. Change both places together.
 				collectAnim(leftReward, 0, (int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 300);
-				collectAnim(rightUnlcok, 0, -(int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 300);
+				collectAnim(rightUnlock, 0, -(int)(new SharePrefs(this).getHWFromSP("width")*0.1574), 0, 0, 300);
 				collectAnim(leftCam, 0, (int)(new SharePrefs(this).getHWFromSP("width")*0.10185), 0, (int)(new SharePrefs(this).getHWFromSP("height")*0.065), 300);
 				collectAnim(rightShare, 0, -(int)(new SharePrefs(this).getHWFromSP("width")*0.10185), 0, (int)(new SharePrefs(this).getHWFromSP("height")*0.065), 300);
 				
@@ -1921,7 +1921,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 				// These buttons are hidden after every release, matching the VISIBLE calls on
 				// ACTION_DOWN.
-				rightUnlcok.setVisibility(View.INVISIBLE);
+				rightUnlock.setVisibility(View.INVISIBLE);
 				leftReward.setVisibility(View.INVISIBLE);
 				rightShare.setVisibility(View.INVISIBLE);
 				leftCam.setVisibility(View.INVISIBLE);
@@ -2000,7 +2000,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					layoutParams.topMargin >= (int)(new SharePrefs(this).getHWFromSP("height")*0.7859))
 			{				
 				// indicate
-				displayToast(LockScreen.this, "unlock",rightUnlcok);
+				displayToast(LockScreen.this, "unlock",rightUnlock);
 				zoomedView = "unlock";
 			  
 			      inlockarea = true;
@@ -2140,7 +2140,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					}
 					else if (zoomedView.equals("unlock"))
 					{
-					    zoomOut(this,rightUnlcok, "unlock");	
+					    zoomOut(this,rightUnlock, "unlock");	
 					    zoomedView = "";
 					}
 					else if (zoomedView.equals("cam"))
@@ -2245,7 +2245,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					    // This fallback runs when no zoomedView is set. The camera and share icons
 					    // stay zoomed while their sub-icons are enabled.
 					    if (rewardZoomed) zoomOut(this,leftReward, "rewards");	
-					    else if (unlockZoomed) zoomOut(this,rightUnlcok, "unlock");	
+					    else if (unlockZoomed) zoomOut(this,rightUnlock, "unlock");	
 					    else if (camZoomed)
 					    {
 					    	if (!camEnabled) { 
