@@ -316,9 +316,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
     // drop targets hit by the current drag of the unlock circle
     // focus position flags
     public boolean inlockarea=false;
-    public boolean inlogoarea=false;
+    public boolean inrewardarea=false;
     public boolean oncamera=false;
-    public boolean oncamera2=false;
+    public boolean oncamcam=false;
     public boolean oncamgal=false;
     public boolean onfbshare=false;
     public boolean ontwitshare=false;
@@ -789,9 +789,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
         LockscreenIntentReceiver.lockScreenShowing=false;
         Log.e("LockScreen", "LockScreen ON PAUSE CALLED.");
 
-        // The rebuild runs only when no touch is held in the lock or logo area and no slide is in
+        // The rebuild runs only when no touch is held in the lock or reward area and no slide is in
         // progress. Otherwise the views the user is dragging would be torn out mid-gesture.
-        if(!inlockarea & !inlogoarea )
+        if(!inlockarea & !inrewardarea )
         {
             if(!slideOn) {
                 try{
@@ -1579,7 +1579,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			unlockCircle.setImageResource(R.drawable.selectcircle_hover);
 			lockButtonOn = true;
 			// A press starts over no drop target, so a tap without a move acts on none.
-			inlogoarea = inlockarea = oncamera = oncamera2 = oncamgal = onfbshare = ontwitshare = false;
+			inrewardarea = inlockarea = oncamera = oncamcam = oncamgal = onfbshare = ontwitshare = false;
 
 			// The background is dimmed while the circle is held and set back to transparent at the
 			// end of ACTION_UP.
@@ -1657,7 +1657,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 						unlockHomeButton();
 					}
 				}
-				else if (inlogoarea)
+				else if (inrewardarea)
 				{
 					if (!new SharePrefs(this).getFromSPBool("newUser"))
 					{
@@ -1695,7 +1695,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					unlockCircle.setLayoutParams(unlockCirclePar);
 				  }
 				}
-				else if (oncamera2)
+				else if (oncamcam)
 				{
 					
 				  if (!new SharePrefs(this).getFromSPBool("newUser"))
@@ -1941,10 +1941,10 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		// region that held the circle at the last move, not on where the drag passed.
 		case MotionEvent.ACTION_MOVE:			
 
-			inlogoarea = false;
+			inrewardarea = false;
 			inlockarea = false;
 			oncamera = false;
-			oncamera2 = false;
+			oncamcam = false;
 			oncamgal = false;
 			onfbshare = false;
 			ontwitshare = false;
@@ -1986,10 +1986,10 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				displayToast(LockScreen.this, "rewards",leftReward);
 				zoomedView = "rewards";
 				
-			      inlogoarea = true;
+			      inrewardarea = true;
 				  inlockarea = false;
 				  oncamera = false;
-				  oncamera2 = false;
+				  oncamcam = false;
 				  oncamgal = false;
 				  onfbshare = false;
 				  ontwitshare = false;
@@ -2004,9 +2004,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "unlock";
 			  
 			      inlockarea = true;
-				  inlogoarea = false;
+				  inrewardarea = false;
 				  oncamera = false;
-				  oncamera2 = false;
+				  oncamcam = false;
 				  oncamgal = false;
 				  onfbshare = false;
 				  ontwitshare = false;
@@ -2023,9 +2023,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "cam";
 				
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = true;
-				oncamera2 = false;
+				oncamcam = false;
 				oncamgal = false;
 				onfbshare = false;
 				ontwitshare = false;
@@ -2056,9 +2056,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "camcam";
 			
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false;
-				oncamera2 = true;
+				oncamcam = true;
 				oncamgal = false;
 				onfbshare = false;
 				ontwitshare = false;
@@ -2076,9 +2076,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "camgal";
 			
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false;
-				oncamera2 = false;
+				oncamcam = false;
 				oncamgal = true;
 				onfbshare = false;
 				ontwitshare = false;
@@ -2096,9 +2096,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "sharefb";
 			
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false;
-				oncamera2 = false;
+				oncamcam = false;
 				oncamgal = false;
 				onfbshare = true;
 				ontwitshare = false;
@@ -2116,9 +2116,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				zoomedView = "sharetwit";
 			
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false;
-				oncamera2 = false;
+				oncamcam = false;
 				oncamgal = false;
 				onfbshare = false;
 				ontwitshare = true;
@@ -2266,9 +2266,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					}
 
 					inlockarea = false;
-					inlogoarea = false;
+					inrewardarea = false;
 					oncamera = false;
-					oncamera2 = false;
+					oncamcam = false;
 					oncamgal = false;
 					onfbshare = false;
 					ontwitshare = false;
@@ -2359,19 +2359,19 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			// At most one of the three focus flags is set; any other name clears all three.
 			if (forWhat.equals("unlock")) {
 				inlockarea = true;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false; }
 			else if (forWhat.equals("rewards")) {
-				inlogoarea = true;
+				inrewardarea = true;
 				inlockarea = false;
 				oncamera = false; }
 			else if (forWhat.equals("cam")) {
 				oncamera = true;
-				inlogoarea = false;
+				inrewardarea = false;
 				inlockarea = false; }
 			else {
 				inlockarea = false;
-				inlogoarea = false;
+				inrewardarea = false;
 				oncamera = false; }
 			zoomIn(ctx, (ImageView) v, forWhat);
 			toast = Toast.makeText(ctx, forWhat, Toast.LENGTH_SHORT);
