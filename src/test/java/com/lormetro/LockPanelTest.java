@@ -58,7 +58,7 @@ public class LockPanelTest {
 		TestServer.start();
 		LockScreen.isUpdateInProgress = false;
 		LockScreen.noAdsToDispaly = false;
-		LockScreen.handler1 = null;
+		LockScreen.clockHandler = null;
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class LockScreenTest {
 		LockScreen.fbAdShare = LockScreen.twitterAdShare = LockScreen.camEnabled = LockScreen.shareEnabled = false;
 		LockScreen.twitterShare = false;
 		LockScreen.displayTimesCount = 0;
-		LockScreen.handler1 = null;
+		LockScreen.clockHandler = null;
 		LockScreen.camCam = LockScreen.camGal = LockScreen.shareFB = LockScreen.shareTwit = null;
 		// the server's users and records go back as they were after each test (points, swiped days)
 		for (JSONObject u : TestServer.server.users)

@@ -191,7 +191,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	// Status variables for slideing
 	public static Boolean screenOff =false;
 	public static int displayTimesCount=0;
-	public static Handler handler1=null;
+	public static Handler clockHandler=null;
 
 	/**
 	 * Set to 2 before a share and passed to PostTweet.
@@ -276,7 +276,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		CharSequence name;
 		Drawable icon;
 	}
-	public  Runnable runnable = new Runnable() {
+	public  Runnable clockUpdater = new Runnable() {
 		    @Override
 		    public void run() {
 		    	// Refreshes the clock and date labels only once both strings and both views exist.
@@ -292,7 +292,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 			if(getDayAndMonth()!=null)
 			{
-				postDelayedScrollNext();
+				scheduleClockUpdate();
 			}
 
 		       }
@@ -502,12 +502,12 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		lockLayout.addView(time,timePar);
 		lockLayout.addView(monthAndDay,dayPar);
 
-		// handler1 is static, so only the first onCreate starts the clock loop. Later recreations
+		// clockHandler is static, so only the first onCreate starts the clock loop. Later recreations
 		// reuse it rather than stacking more loops.
-		if(handler1==null)
+		if(clockHandler==null)
 		{
-			handler1=new Handler();
-			postDelayedScrollNext();
+			clockHandler=new Handler();
+			scheduleClockUpdate();
 		}
 		transLayout=new RelativeLayout(this);
 		transLayout.setId(6556);
@@ -861,14 +861,14 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
         LockscreenIntentReceiver.lockScreenShowing=true;
         Log.d("LockScreen", "LockScreen ON RESUME CALLED.");
 
-        // Leaves the screen-off state and drops handler1, so a later screen-off starts with a new
+        // Leaves the screen-off state and drops clockHandler, so a later screen-off starts with a new
         // handler.
         if(screenOff) {
 
             screenOff=false;
-            if(null != handler1) {
-                handler1.removeCallbacks(new LockScreen().runnable);
-                handler1 = null;
+            if(null != clockHandler) {
+                clockHandler.removeCallbacks(new LockScreen().clockUpdater);
+                clockHandler = null;
             }
 
         }
@@ -3087,9 +3087,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				}}
 			displayTimesCount++;
 			MoveNext();
-			if(handler1!=null){
-				handler1.removeCallbacks(runnable);
-				handler1 = null;
+			if(clockHandler!=null){
+				clockHandler.removeCallbacks(clockUpdater);
+				clockHandler = null;
 			}
 			String ts = "";
 			String operator = "=";
@@ -3464,9 +3464,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		LockscreenIntentReceiver.lockScreenShowing = false; 
 		
 		// Removes any pending runnable so it does not run after the activity is gone.
-		if( handler1 != null ) {
-			handler1.removeCallbacks(runnable);
-			handler1 = null;
+		if( clockHandler != null ) {
+			clockHandler.removeCallbacks(clockUpdater);
+			clockHandler = null;
 		}
     }
 	
@@ -3484,15 +3484,15 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					if(displayTimesCount >= Integer.parseInt( LormetroApi.getAddDetail(LockScreen.this, "iTimeToDisplayAd", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection")))) ) {
 						
 						displayTimesCount = 0;
-						// The scroll handler is stopped only for an ad with a non-empty iAdId.
+						// The clock handler is stopped only for an ad with a non-empty iAdId.
 						// incrementPosition is set either way.
 						if(LormetroApi.getAddDetail(LockScreen.this, "iAdId", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))) != null ) {
 					
 							if( ! LormetroApi.getAddDetail(LockScreen.this, "iAdId", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))).equals("") ) {
 								
-								if(handler1 != null) {
-									handler1.removeCallbacks(runnable);
-									handler1 = null;
+								if(clockHandler != null) {
+									clockHandler.removeCallbacks(clockUpdater);
+									clockHandler = null;
 								}
 							} 
 						} 
@@ -3549,19 +3549,19 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	 * latest call. new Handler() binds to the calling thread's Looper, so this must be called on a
 	 * thread that has one.
 	 */
-	public void postDelayedScrollNext() {
+	public void scheduleClockUpdate() {
 
-		if(handler1 != null) {
+		if(clockHandler != null) {
 
-			handler1.removeCallbacks(runnable);
-			handler1 = null;
-			handler1 = new Handler();
-			handler1.postDelayed(runnable, 1000);
+			clockHandler.removeCallbacks(clockUpdater);
+			clockHandler = null;
+			clockHandler = new Handler();
+			clockHandler.postDelayed(clockUpdater, 1000);
 		} 
 		else 
 		{
-			handler1 = new Handler();
-			handler1.postDelayed(runnable, 1000);
+			clockHandler = new Handler();
+			clockHandler.postDelayed(clockUpdater, 1000);
 		}
 	}
 
