@@ -129,7 +129,7 @@ public class LockPanelTest {
 		// past the last of an older, shorter list: back to the first ad and a refresh in progress
 		arrays.saveArray("lockScreenAds", new ArrayList<>(arrays.getArray("lockScreenAds").subList(0, 3)));
 		prefs.putInSPS("gallerySelection", "2");
-		LockScreen.positionImcrement(ui);
+		LockScreen.positionIncrement(ui);
 		assertEquals("0", prefs.getFromSPS("gallerySelection"));
 		assertTrue(LockScreen.isUpdateInProgress);
 		TestServer.waitFor(() -> !LockScreen.isUpdateInProgress);
@@ -145,7 +145,7 @@ public class LockPanelTest {
 		Constants.setBaseUrl("http://localhost:1/");
 		try {
 			prefs.putInSPS("gallerySelection", "10");
-			LockScreen.positionImcrement(ui);
+			LockScreen.positionIncrement(ui);
 			assertTrue(LockScreen.isUpdateInProgress);
 			TestServer.waitFor(() -> !LockScreen.isUpdateInProgress);
 			assertFalse(LockScreen.isUpdateInProgress);

@@ -2922,9 +2922,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 											startActivity(i);
 										}else{
 											String operator = "=";
-											String reqFiletr = "[{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+LormetroApplication.getAppVersion(LockScreen.this)+"\",\"operator\":\""+operator+"\"}]";
-											Log.d("1Req: ",reqFiletr);
-											new LormetroApi(Constants.commUrl+"Interests/?filter="+URLEncoder.encode(reqFiletr), 1, null, LockScreen.this, true).execute();
+											String reqFilter = "[{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+LormetroApplication.getAppVersion(LockScreen.this)+"\",\"operator\":\""+operator+"\"}]";
+											Log.d("1Req: ",reqFilter);
+											new LormetroApi(Constants.commUrl+"Interests/?filter="+URLEncoder.encode(reqFilter), 1, null, LockScreen.this, true).execute();
 										}
 									}else if(new ArrayHelper(LockScreen.this).getArray("redemptions").get(Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))).equals("playstore")){
 										if(LormetroApi.getAddDetail(LockScreen.this, "vcUrl", Integer.parseInt(new SharePrefs(LockScreen.this).getFromSPS("gallerySelection"))).contains("http")){
@@ -3068,10 +3068,10 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 						}else{
 							ts = LormetroUtility.getCurrentTimeStamp();
 						}
-						String reqFiletr = "[{\"property\":\""+URLEncoder.encode("iInterestId")+"\",\"value\":["+new SharePrefs(LockScreen.this).getFromSP("intsSelected")+"]},{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\"},{\"property\":\""+URLEncoder.encode("vcGender")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userGender")+"\"},{\"property\":\""+URLEncoder.encode("iAgeLimit")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userAge")+"\"},{\"property\":\""+URLEncoder.encode("vcMake")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("make")+"\"},{\"property\":\""+URLEncoder.encode("vcModel")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("model")+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("version")+"\"},{\"property\":\""+URLEncoder.encode("iUserId")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userId")+"\"},{\"property\":\""+URLEncoder.encode("width")+"\",\"value\":\""+LormetroUtility.getWidth(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("height")+"\",\"value\":\""+LormetroUtility.getHeight(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("vcNearestCity")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("nearestCity")+"\"},{\"property\":\""+URLEncoder.encode("vcTimeStamp")+"\",\"value\":\""+ts+"\"},{\"property\":\""+URLEncoder.encode("vcNetworkStatus")+"\",\"value\":\""+LormetroUtility.checkNetworkStatus(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("vcCarrier")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("opr")+"\"}]";
-						Log.d("REQ FOR ADS IN SWIPE:____ ", reqFiletr);
+						String reqFilter = "[{\"property\":\""+URLEncoder.encode("iInterestId")+"\",\"value\":["+new SharePrefs(LockScreen.this).getFromSP("intsSelected")+"]},{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\"},{\"property\":\""+URLEncoder.encode("vcGender")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userGender")+"\"},{\"property\":\""+URLEncoder.encode("iAgeLimit")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userAge")+"\"},{\"property\":\""+URLEncoder.encode("vcMake")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("make")+"\"},{\"property\":\""+URLEncoder.encode("vcModel")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("model")+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("version")+"\"},{\"property\":\""+URLEncoder.encode("iUserId")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userId")+"\"},{\"property\":\""+URLEncoder.encode("width")+"\",\"value\":\""+LormetroUtility.getWidth(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("height")+"\",\"value\":\""+LormetroUtility.getHeight(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("vcNearestCity")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("nearestCity")+"\"},{\"property\":\""+URLEncoder.encode("vcTimeStamp")+"\",\"value\":\""+ts+"\"},{\"property\":\""+URLEncoder.encode("vcNetworkStatus")+"\",\"value\":\""+LormetroUtility.checkNetworkStatus(LockScreen.this)+"\"},{\"property\":\""+URLEncoder.encode("vcCarrier")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("opr")+"\"}]";
+						Log.d("REQ FOR ADS IN SWIPE:____ ", reqFilter);
 						if(!new SharePrefs(LockScreen.this).getFromSP("userId").equals("") && LormetroUtility.haveNetworkConnection(LockScreen.this)){
-							new LormetroApi(Constants.commUrl+"ads/?filter="+URLEncoder.encode(reqFiletr), 6, null, LockScreen.this, false, true,false,true,null).execute();
+							new LormetroApi(Constants.commUrl+"ads/?filter="+URLEncoder.encode(reqFilter), 6, null, LockScreen.this, false, true,false,true,null).execute();
 						}
 					}else{
 						Intent i = new Intent(LockScreen.this,
@@ -3098,8 +3098,8 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 			}else{
 				ts = LormetroUtility.getCurrentTimeStamp();
 			}
-			String reqFiletr = "[{\"property\":\""+URLEncoder.encode("iInterestId")+"\",\"value\":["+new SharePrefs(LockScreen.this).getFromSP("intsSelected")+"],\"operator\":\"in\"},{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcGender")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userGender")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iAgeLimit")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userAge")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcMake")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("make")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcModel")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("model")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("version")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iUserId")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userId")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("width")+"\",\"value\":\""+LormetroUtility.getWidth(LockScreen.this)+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("height")+"\",\"value\":\""+LormetroUtility.getHeight(LockScreen.this)+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcNearestCity")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("nearestCity")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcTimeStamp")+"\",\"value\":\""+ts+"\",\"operator\":\""+operator+"\"}]";
-			Log.d("Ads REQ:____ ", reqFiletr);
+			String reqFilter = "[{\"property\":\""+URLEncoder.encode("iInterestId")+"\",\"value\":["+new SharePrefs(LockScreen.this).getFromSP("intsSelected")+"],\"operator\":\"in\"},{\"property\":\""+URLEncoder.encode("vcCountry")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userCountry")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iStatus")+"\",\"value\":\""+URLEncoder.encode("1")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcGender")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userGender")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iAgeLimit")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userAge")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcMake")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("make")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcModel")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("model")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcVersion")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSPKAlive("version")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("iUserId")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("userId")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("width")+"\",\"value\":\""+LormetroUtility.getWidth(LockScreen.this)+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("height")+"\",\"value\":\""+LormetroUtility.getHeight(LockScreen.this)+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcNearestCity")+"\",\"value\":\""+new SharePrefs(LockScreen.this).getFromSP("nearestCity")+"\",\"operator\":\""+operator+"\"},{\"property\":\""+URLEncoder.encode("vcTimeStamp")+"\",\"value\":\""+ts+"\",\"operator\":\""+operator+"\"}]";
+			Log.d("Ads REQ:____ ", reqFilter);
 			//REFRESH ALL FLAGS
 
 			String fReq = "[{\"property\":\"" + URLEncoder.encode("vcTimeStamp")
@@ -3619,9 +3619,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		listLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		listSlide.setLayoutParams(listLp);
-		ColorDrawable devidrColor = new ColorDrawable(
+		ColorDrawable dividerColor = new ColorDrawable(
 				Color.parseColor("#20ffffff"));
-		listSlide.setDivider(devidrColor);
+		listSlide.setDivider(dividerColor);
 		listSlide.setDividerHeight(5);
 		listSlide.setVerticalScrollBarEnabled(false);
 		listSlide.setBackgroundColor(Color.TRANSPARENT);
@@ -3664,9 +3664,9 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		listservLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		listServSlide.setLayoutParams(listservLp);
-		ColorDrawable devidrColor1 = new ColorDrawable(
+		ColorDrawable servDividerColor = new ColorDrawable(
 				Color.parseColor("#20ffffff"));
-		listServSlide.setDivider(devidrColor1);
+		listServSlide.setDivider(servDividerColor);
 		listServSlide.setDividerHeight(5);
 		listServSlide.setVerticalScrollBarEnabled(false);
 		listServSlide.setBackgroundColor(Color.TRANSPARENT);
@@ -3837,7 +3837,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 	// Advances the gallery position; once past the last ad it wraps to 0
 	// and requests a fresh ad list from the server.
-	public static void positionImcrement(Context context) {
+	public static void positionIncrement(Context context) {
 
 		// Throws NumberFormatException if the stored position is not an integer.
 		int i = Integer.parseInt(new SharePrefs(context)

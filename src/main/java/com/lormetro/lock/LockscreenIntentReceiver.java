@@ -113,7 +113,7 @@ public class LockscreenIntentReceiver extends BroadcastReceiver
                             if (LockScreen.incrementPosition)
                             {
                                 LockScreen.incrementPosition = false;
-                                LockScreen.positionImcrement(context);
+                                LockScreen.positionIncrement(context);
                             }
                             // When the lock comes back, the settings switch is shown as off, if
                             // that screen exists.
@@ -142,7 +142,7 @@ public class LockscreenIntentReceiver extends BroadcastReceiver
                     if (LockScreen.incrementPosition)
                     {
                         LockScreen.incrementPosition = false;
-                        LockScreen.positionImcrement(context);
+                        LockScreen.positionIncrement(context);
                     }
 				    			if(Settings.imageSwitch2!=null)
 			        	        {
