@@ -1234,7 +1234,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
                                     // runOnUiThread runs this at once when already on the UI
                                     // thread, so the banner is in the layout before it is
                                     // returned.
-                                    galleryItemLayout.addView(getStart(cont,"Swipe left to get started"));
+                                    galleryItemLayout.addView(getBanner(cont,"Swipe left to get started"));
                                 }
                             });
 
@@ -1253,7 +1253,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
                             // With noAdsToDispaly set, the page always shows this banner over
                             // loader1, whatever the sign-in state.
-                            galleryItemLayout.addView(getStart(cont, "No ads to display"));
+                            galleryItemLayout.addView(getBanner(cont, "No ads to display"));
                     }
 
 
@@ -1273,7 +1273,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
      * Bottom banner with a tiled background and one centred line of text. context must be an
      * Activity.
      */
-    public static View getStart(Context context,String text) {
+    public static View getBanner(Context context,String text) {
 
         BitmapDrawable background = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.bg));
