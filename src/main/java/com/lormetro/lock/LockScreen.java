@@ -2489,7 +2489,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 
 	}
 
-	public static void zoomOut(final Context context,final View view, final String zoomedView) {
+	public static void zoomOut(final Context context,final View view, final String which) {
 				Animation anim_a = AnimationUtils.loadAnimation(context,R.anim.zoomout);
 				// With a null view the animation never starts, so none of the callbacks run and
 				// the zoomed flag keeps its value.
@@ -2499,56 +2499,56 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 					public void onAnimationStart(Animation animation1) {
 						// For every listed name the view must be an ImageView or the cast throws;
 						// unknown names leave all flags alone.
-						if (zoomedView.equals("rewards")) {
+						if (which.equals("rewards")) {
 							rewardZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.doller,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("unlock")) {
+						} else if (which.equals("unlock")) {
 							unlockZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.unlock,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("cam")) {
+						} else if (which.equals("cam")) {
 							camZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.camera,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("share")) {
+						} else if (which.equals("share")) {
 							shareZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.share,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("camcam")) {
+						} else if (which.equals("camcam")) {
 							camcamZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.camera,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("camgal")) {
+						} else if (which.equals("camgal")) {
 							camgalZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.gallery,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("sharefb")) {
+						} else if (which.equals("sharefb")) {
 							sharefbZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.fb1,context));
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
-						} else if (zoomedView.equals("sharetwit")) {
+						} else if (which.equals("sharetwit")) {
 							sharetwitZoomed = false;
 							try {
 								((ImageView) view).setImageDrawable(Utils.readBitmap(R.drawable.twitter1,context));
