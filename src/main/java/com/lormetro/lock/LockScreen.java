@@ -477,11 +477,11 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 	              (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	    _root=new RelativeLayout(this);
 	    _root.setBackgroundColor(Color.BLACK);
-	    RelativeLayout.LayoutParams mainLayoutPar=new RelativeLayout.LayoutParams(-1, -1);
+	    RelativeLayout.LayoutParams mainLayoutPar=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    _root.setLayoutParams(mainLayoutPar);
 
 		lockLayout=new RelativeLayout(this);
-		RelativeLayout.LayoutParams lockLParams=new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lockLParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		lockLayout.setLayoutParams(lockLParams);
 
@@ -514,7 +514,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		transLayout.setBackgroundColor(Color.TRANSPARENT);
 		// The touch area covers 87% of the height, e.g. 0.87 * 1920 = 1670 px. Its negative left
 		// margin of slideWidth pushes it partly off-screen.
-		transPar=new RelativeLayout.LayoutParams(-1, (int)(0.87*new SharePrefs(LockScreen.this).getHWFromSP("height")));
+		transPar=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(0.87*new SharePrefs(LockScreen.this).getHWFromSP("height")));
 		transPar.setMargins(-slideWidth, 0, (int) (0.15*new SharePrefs(LockScreen.this).getHWFromSP("width")), 0);
 		transPar.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -1553,7 +1553,7 @@ public class LockScreen extends Activity implements LockscreenUtils.OnLockStatus
 		PackageManager pm = context.getPackageManager();
 		try {
 			// Only NameNotFoundException maps to false. Any other exception propagates.
-			pm.getPackageInfo(packagename, 1);
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (NameNotFoundException e) {
 			return false;
