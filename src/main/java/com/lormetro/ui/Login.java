@@ -519,8 +519,7 @@ public class Login {
 
 					// the filter, with the password, goes in the request body, not in the URL
 					try {
-						LormetroApi adsRequests = new LormetroApi(Constants.commUrl + "Users/", 3, new StringEntity(filter),ctx, true);
-						adsRequests.execute();
+						new LormetroApi(Constants.commUrl + "Users/", 3, new StringEntity(filter),ctx, true).execute();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -628,8 +627,7 @@ public class Login {
 
 						Log.e("json string", "ds" + filter);
 
-						LormetroApi adsRequests = new LormetroApi(Constants.commUrl + "Users/?filter=" +URLEncoder.encode(filter), 16, null,ctx , true);
-						adsRequests.execute();
+						new LormetroApi(Constants.commUrl + "Users/?filter=" +URLEncoder.encode(filter), 16, null,ctx , true).execute();
 						d.dismiss();
 
 					}

@@ -53,8 +53,7 @@ public class SplashScreen extends Activity {
 	    if(!(new SharePrefs(context).getFromSPBool("campaignFlag"))){
 		    new SharePrefs(context).putInSPBool("campaignFlag",true);		    
 		    try {
-		    LormetroApi adsRequests = new LormetroApi(Constants.campUrl+"?IP="+LormetroUtility.getLocalIpAddress(context), 45, null, context, true);
-			adsRequests.execute();
+		    new LormetroApi(Constants.campUrl+"?IP="+LormetroUtility.getLocalIpAddress(context), 45, null, context, true).execute();
 			} catch (SocketException e) {
 				e.printStackTrace();
 			}
