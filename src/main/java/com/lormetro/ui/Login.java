@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -373,7 +374,7 @@ public class Login {
 		}
 		password.setGravity(Gravity.CENTER);
 		password.setBackgroundDrawable(Utils.setShape(0, 0, Color.parseColor("#ffffff"), 3, 4, new float[]{0, 0, 0, 0, 0, 0, 0, 0}));
-		password.setInputType(0x81);		
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);		
 		password.setTextColor(Color.WHITE);
 		final LinearLayout.LayoutParams passLp = new LinearLayout.LayoutParams((int)(new SharePrefs(ctx).getHWFromSP("mwidth")*(0.699)), (int)(new SharePrefs(ctx).getHWFromSP("mheight")*(0.07239)));
 		password.setLayoutParams(passLp);
