@@ -410,7 +410,7 @@ public class Login {
 		loginLayout.setOrientation(LinearLayout.HORIZONTAL);
 		loginLayout.setGravity(Gravity.CENTER);
 		loginLayout.setId(332);
-		RelativeLayout.LayoutParams fblayoutparams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.12));;
+		RelativeLayout.LayoutParams fblayoutparams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.12));
 		fblayoutparams.setMargins(0,0,0,0);
 
 		loginLayout.setLayoutParams(fblayoutparams);
