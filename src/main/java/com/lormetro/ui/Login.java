@@ -410,10 +410,10 @@ public class Login {
 		loginLayout.setOrientation(LinearLayout.HORIZONTAL);
 		loginLayout.setGravity(Gravity.CENTER);
 		loginLayout.setId(332);
-		RelativeLayout.LayoutParams fblayoutparams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.12));
-		fblayoutparams.setMargins(0,0,0,0);
+		RelativeLayout.LayoutParams loginLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.12));
+		loginLayoutParams.setMargins(0,0,0,0);
 
-		loginLayout.setLayoutParams(fblayoutparams);
+		loginLayout.setLayoutParams(loginLayoutParams);
 
 		final Button login= new Button(ctx);
 		login.setText("Login");
