@@ -233,15 +233,15 @@ public class Login {
 
 
 
-		TextView getSwipe = new TextView(ctx);
-		getSwipe.setText("   Sign in with Facebook");
-		getSwipe.setGravity(Gravity.CENTER_HORIZONTAL);
-		getSwipe.setTextSize(20);
+		TextView facebookText = new TextView(ctx);
+		facebookText.setText("   Sign in with Facebook");
+		facebookText.setGravity(Gravity.CENTER_HORIZONTAL);
+		facebookText.setTextSize(20);
 
 		if(Integer.parseInt(Utils.getWidth(ctx))<=320){
-			getSwipe.setTextSize(17);
+			facebookText.setTextSize(17);
 		}
-		getSwipe.setTextColor(Color.WHITE);
+		facebookText.setTextColor(Color.WHITE);
 
 
 		CheckBox checkbox=new CheckBox(ctx);
@@ -278,7 +278,7 @@ public class Login {
 
 		//Adding views to layout
 		fbLayout.addView(LormetroUIbuilder.facebookBtn);
-		fbLayout.addView(getSwipe);
+		fbLayout.addView(facebookText);
 
 		layout.addView(fbLayout);
 		layout.addView(lormetroLoginLayout);
