@@ -142,12 +142,12 @@ public class SplashScreen extends Activity {
 		          LormetroUIbuilder.logoTimer = new Thread() {
 		          public void run() { 
 		         try {
-		          int logoTimer = 0;
+		          int elapsed = 0;
 						// Waits 2000ms in 100ms steps. An interrupt ends the wait early, but the
 						// finally block still launches the activity.
-						while(logoTimer < 2000) {
+						while(elapsed < 2000) {
 			          sleep(100);
-			          logoTimer = logoTimer + 100;
+			          elapsed = elapsed + 100;
 			        }
 		        } catch (InterruptedException e) {
 					e.printStackTrace();
