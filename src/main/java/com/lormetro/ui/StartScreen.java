@@ -61,8 +61,8 @@ public class StartScreen {
 		} catch (Exception e) {
 		}
 		// The logo box is 37% of the width by 18% of the height, e.g. 1080x1920 gives 399x345.
-		ViewGroup.LayoutParams mLayoutParams = new ViewGroup.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth")*0.37), (int) (new SharePrefs(ctx).getHWFromSP("mheight")*0.18));
-		LormetroUIbuilder.logoImg.setLayoutParams(mLayoutParams);
+		ViewGroup.LayoutParams logoLp = new ViewGroup.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth")*0.37), (int) (new SharePrefs(ctx).getHWFromSP("mheight")*0.18));
+		LormetroUIbuilder.logoImg.setLayoutParams(logoLp);
 		grandlayout.addView(LormetroUIbuilder.logoImg);
 		
 		
