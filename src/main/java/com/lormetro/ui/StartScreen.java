@@ -93,11 +93,11 @@ public class StartScreen {
 		grandlayout.addView(view1);
 		
 		LinearLayout startOptionLayout = new LinearLayout(ctx);
-		LinearLayout.LayoutParams fblp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		fblp.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.041), 5, (int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.041), 0);
+		LinearLayout.LayoutParams startOptionLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		startOptionLp.setMargins((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.041), 5, (int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.041), 0);
 		startOptionLayout.setOrientation(LinearLayout.VERTICAL);
 		startOptionLayout.setGravity(Gravity.CENTER);
-		startOptionLayout.setLayoutParams(fblp);
+		startOptionLayout.setLayoutParams(startOptionLp);
 		LormetroUIbuilder.startBtn = new ImageView(ctx);
 		
 		// The button is 20.37% of the width by 11.458% of the height, e.g. 1080x1920 gives
