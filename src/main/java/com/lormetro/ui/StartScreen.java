@@ -79,18 +79,18 @@ public class StartScreen {
 		grandlayout.addView(earn_tom);
 		
 		
-		//View1 to add space between swipe and get button
-		LinearLayout view1 = new LinearLayout(ctx);
-		view1.setBackgroundColor(Color.parseColor("#6A6A75"));
+		//Divider to add space between swipe and get button
+		LinearLayout divider = new LinearLayout(ctx);
+		divider.setBackgroundColor(Color.parseColor("#6A6A75"));
 
 		// The divider is 40% wide and 0.1% of the height tall, e.g. 1920 gives 1 px. Below 1000 px
 		// of stored height it truncates to 0 and does not show.
-		LinearLayout.LayoutParams viewlp3 = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.001));
+		LinearLayout.LayoutParams dividerLp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.4), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.001));
 		// These margins set the gap above and below the divider: 6% of the height above and 4%
 		// below.
-		viewlp3.setMargins(0, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.06), 0, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.04));
-		view1.setLayoutParams(viewlp3);
-		grandlayout.addView(view1);
+		dividerLp.setMargins(0, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.06), 0, (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.04));
+		divider.setLayoutParams(dividerLp);
+		grandlayout.addView(divider);
 		
 		LinearLayout startOptionLayout = new LinearLayout(ctx);
 		LinearLayout.LayoutParams startOptionLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
