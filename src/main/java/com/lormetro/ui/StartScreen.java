@@ -140,12 +140,12 @@ public class StartScreen {
 		thumbLoginLayout.setLayoutParams(thumbloginlp);
 		LormetroUIbuilder.rewardBtn = new ImageView(ctx);
 		
-		LinearLayout.LayoutParams btnlpnewlogin = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.2037), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11458));
+		LinearLayout.LayoutParams rewardBtnLp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.2037), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11458));
 		if (Integer.parseInt(Utils.getWidth(ctx)) <= 320) {
-			btnlpnewlogin = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.2037), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11458));
+			rewardBtnLp = new LinearLayout.LayoutParams((int) (new SharePrefs(ctx).getHWFromSP("mwidth") * 0.2037), (int) (new SharePrefs(ctx).getHWFromSP("mheight") * 0.11458));
 		}
-		btnlpnewlogin.setMargins(0, 0, 0, 0);
-		LormetroUIbuilder.rewardBtn.setLayoutParams(btnlpnewlogin);
+		rewardBtnLp.setMargins(0, 0, 0, 0);
+		LormetroUIbuilder.rewardBtn.setLayoutParams(rewardBtnLp);
 		try {
 			LormetroUIbuilder.rewardBtn.setImageDrawable(Utils.readBitmap(R.drawable.new_loginreward, ctx));
 		} catch (OutOfMemoryError e) {
