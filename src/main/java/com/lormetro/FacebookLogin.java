@@ -184,12 +184,12 @@ public class FacebookLogin {
 												int y = cal
 														.get(Calendar.YEAR);
 
-												String date = LormetroUIbuilder.birthday
+												String birthYear = LormetroUIbuilder.birthday
 														.substring(6, 10);
 
 												LormetroUIbuilder.agefb = y
 														- Integer
-																.parseInt(date);
+																.parseInt(birthYear);
 											}
 											getIntoProfile(ctx);
 											LormetroUtility
@@ -310,11 +310,11 @@ public class FacebookLogin {
 									Calendar cal = Calendar.getInstance();
 									int y = cal.get(Calendar.YEAR);
 
-									String date = LormetroUIbuilder.birthday
+									String birthYear = LormetroUIbuilder.birthday
 											.substring(6, 10);
 
 									LormetroUIbuilder.agefb = y
-											- Integer.parseInt(date);
+											- Integer.parseInt(birthYear);
 
 								}
 
