@@ -357,21 +357,21 @@ public class FacebookLogin {
 		TelephonyManager oTm = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String GLO_IMEI;
+		String imei;
 		if (oTm != null) {
 			try {
 				if (oTm.getDeviceId() != null) {
 
-					GLO_IMEI = oTm.getDeviceId();
-					new SharePrefs(ctx).putInSPKAlive("imei", GLO_IMEI);
+					imei = oTm.getDeviceId();
+					new SharePrefs(ctx).putInSPKAlive("imei", imei);
 				} else {
 
 					WifiManager wm = (WifiManager) ctx
 							.getSystemService(Context.WIFI_SERVICE);
 					String address = wm.getConnectionInfo().getMacAddress()
 							.replace(":", "");
-					GLO_IMEI = address;
-					new SharePrefs(ctx).putInSPKAlive("imei", GLO_IMEI);
+					imei = address;
+					new SharePrefs(ctx).putInSPKAlive("imei", imei);
 
 				}
 

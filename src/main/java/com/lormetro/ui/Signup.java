@@ -1374,20 +1374,20 @@ public class Signup {
 	public static void getSignupEmailLogin(final Context ctx,String name,String email,String pass,String mobNumber,String gender,String age) {
 
 		TelephonyManager oTm;
-		String GLO_IMEI;
+		String imei;
 		oTm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		if (oTm != null) {
 			if (oTm.getDeviceId() != null) {
-				GLO_IMEI = oTm.getDeviceId();
-				new SharePrefs(ctx).putInSPKAlive("imei", GLO_IMEI);
+				imei = oTm.getDeviceId();
+				new SharePrefs(ctx).putInSPKAlive("imei", imei);
 			} else {
 				// Fall back to the Wi-Fi MAC address when no device id is available
 				WifiManager wifiManager = (WifiManager) ctx
 						.getSystemService(Context.WIFI_SERVICE);
 				String address = wifiManager.getConnectionInfo().getMacAddress()
 						.replace(":", "");
-				GLO_IMEI = address;
-				new SharePrefs(ctx).putInSPKAlive("imei", GLO_IMEI);
+				imei = address;
+				new SharePrefs(ctx).putInSPKAlive("imei", imei);
 			}
 		}
 
