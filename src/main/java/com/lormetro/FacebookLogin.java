@@ -354,15 +354,15 @@ public class FacebookLogin {
 
 		String passwordrandom = LormetroUtility.getRandomString();
 
-		TelephonyManager oTm = (TelephonyManager) ctx
+		TelephonyManager telephonyManager = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String imei;
-		if (oTm != null) {
+		if (telephonyManager != null) {
 			try {
-				if (oTm.getDeviceId() != null) {
+				if (telephonyManager.getDeviceId() != null) {
 
-					imei = oTm.getDeviceId();
+					imei = telephonyManager.getDeviceId();
 					new SharePrefs(ctx).putInSPKAlive("imei", imei);
 				} else {
 

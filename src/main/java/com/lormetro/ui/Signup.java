@@ -1373,12 +1373,12 @@ public class Signup {
 
 	public static void getSignupEmailLogin(final Context ctx,String name,String email,String pass,String mobNumber,String gender,String age) {
 
-		TelephonyManager oTm;
+		TelephonyManager telephonyManager;
 		String imei;
-		oTm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		if (oTm != null) {
-			if (oTm.getDeviceId() != null) {
-				imei = oTm.getDeviceId();
+		telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
+			if (telephonyManager.getDeviceId() != null) {
+				imei = telephonyManager.getDeviceId();
 				new SharePrefs(ctx).putInSPKAlive("imei", imei);
 			} else {
 				// Fall back to the Wi-Fi MAC address when no device id is available
