@@ -47,9 +47,8 @@ import org.json.JSONObject;
 
 public class Signup {
 
-	public View getSignup1(final Context ctx, boolean fbUser1){
-		LormetroUIbuilder.facebookUserSignup = fbUser1;
-		final boolean fbUser = fbUser1;
+	public View getSignup1(final Context ctx, final boolean fbUser){
+		LormetroUIbuilder.facebookUserSignup = fbUser;
 		
 		LormetroUIbuilder.mainFooterLayout.setVisibility(View.VISIBLE);
 
