@@ -1093,10 +1093,10 @@ public class Signup {
 				LormetroUtility.getDatePicker(ctx);
 			}
 		});
-		LinearLayout.LayoutParams fnLp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dateLp = new LinearLayout.LayoutParams(
 				(int) (new SharePrefs(ctx).getHWFromSP("mwidth") * .699),
 				(int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07239));
-		LormetroUIbuilder.dateEdtxt.setLayoutParams(fnLp);
+		LormetroUIbuilder.dateEdtxt.setLayoutParams(dateLp);
 		layout.addView(LormetroUIbuilder.dateEdtxt);
 
 		LormetroUIbuilder.monthEdtxt = new EditText(ctx);
@@ -1106,13 +1106,13 @@ public class Signup {
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 }));
 		LormetroUIbuilder.monthEdtxt.setTextColor(Color.WHITE);
 		LormetroUIbuilder.monthEdtxt.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams telLp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams monthLp = new LinearLayout.LayoutParams(
 				(int) (new SharePrefs(ctx).getHWFromSP("mwidth") * .699),
 				(int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07239));
-		telLp.setMargins(0, (int) (new SharePrefs(ctx)
+		monthLp.setMargins(0, (int) (new SharePrefs(ctx)
 				.getHWFromSP("mheight") * .015), 0, (int) (new SharePrefs(ctx)
 				.getHWFromSP("mheight") * .015));
-		LormetroUIbuilder.monthEdtxt.setLayoutParams(telLp);
+		LormetroUIbuilder.monthEdtxt.setLayoutParams(monthLp);
 		layout.addView(LormetroUIbuilder.monthEdtxt);
 		LormetroUIbuilder.monthEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -1146,10 +1146,10 @@ public class Signup {
 						new float[] { 0, 0, 0, 0, 0, 0, 0, 0 }));
 		LormetroUIbuilder.yearEdtxt.setTextColor(Color.WHITE);
 		LormetroUIbuilder.yearEdtxt.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams emailLp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams yearLp = new LinearLayout.LayoutParams(
 				(int) (new SharePrefs(ctx).getHWFromSP("mwidth") * .699),
 				(int) (new SharePrefs(ctx).getHWFromSP("mheight") * .07239));
-		LormetroUIbuilder.yearEdtxt.setLayoutParams(emailLp);
+		LormetroUIbuilder.yearEdtxt.setLayoutParams(yearLp);
 		layout.addView(LormetroUIbuilder.yearEdtxt);
 
 		LormetroUIbuilder.yearEdtxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
