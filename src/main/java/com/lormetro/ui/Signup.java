@@ -324,13 +324,13 @@ public class Signup {
 		layout.addView(lineView);
 
 		LinearLayout startLayout = new LinearLayout(ctx);
-		LinearLayout.LayoutParams fbloginlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams startLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		startLayout.setOrientation(LinearLayout.VERTICAL);
 		startLayout.setGravity(Gravity.CENTER);
 
-		startLayout.setLayoutParams(fbloginlp);
+		startLayout.setLayoutParams(startLp);
 
 		LinearLayout getRewardLayout = new LinearLayout(ctx);
 		LinearLayout.LayoutParams thumbloginlp = new LinearLayout.LayoutParams(
@@ -624,13 +624,13 @@ public class Signup {
 		layout.addView(tabLayout);
 
 		LinearLayout startLayout = new LinearLayout(ctx);
-		LinearLayout.LayoutParams fbloginlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams startLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				(int) (new SharePrefs(ctx).getHWFromSP("mheight") * .4));
 		startLayout.setOrientation(LinearLayout.HORIZONTAL);
 		startLayout.setGravity(Gravity.CENTER);
 
-		startLayout.setLayoutParams(fbloginlp);
+		startLayout.setLayoutParams(startLp);
 
 		LinearLayout maleLayout = new LinearLayout(ctx);
 		LinearLayout.LayoutParams maleLaylp = new LinearLayout.LayoutParams(
@@ -1179,16 +1179,16 @@ public class Signup {
 		});
 
 		LinearLayout startLayout = new LinearLayout(ctx);
-		LinearLayout.LayoutParams fbloginlp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams startLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		fbloginlp.setMargins(
+		startLp.setMargins(
 				(int) (new SharePrefs(ctx).getHWFromSP("mwidth") * .041), 5,
 				(int) (new SharePrefs(ctx).getHWFromSP("mwidth") * .041), 0);
 		startLayout.setOrientation(LinearLayout.VERTICAL);
 		startLayout.setGravity(Gravity.CENTER);
 
-		startLayout.setLayoutParams(fbloginlp);
+		startLayout.setLayoutParams(startLp);
 
 		LinearLayout getRewardLayout = new LinearLayout(ctx);
 		LinearLayout.LayoutParams thumbloginlp = new LinearLayout.LayoutParams(
