@@ -1,7 +1,6 @@
 package com.lormetro.ui;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Address;
@@ -1404,8 +1403,7 @@ public class Signup {
 
 			String versionName = "";
 			try {
-				PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-				versionName = pInfo.versionName;
+				versionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
 				new SharePrefs(ctx).putInSP("appVersion",versionName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
