@@ -1488,11 +1488,11 @@ public class Signup {
 	public static String GetCountryZipCode(Context con, String countrycode){
 		String CountryZipCode = "";
 		// Each entry is "<dialling code>,<ISO country code>"
-		String[] rl = con.getResources().getStringArray(R.array.CountryCodes);
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if (g[1].trim().equals(countrycode.trim())) {
-				CountryZipCode = g[0];
+		String[] entries = con.getResources().getStringArray(R.array.CountryCodes);
+		for (int i = 0; i < entries.length; i++) {
+			String[] fields = entries[i].split(",");
+			if (fields[1].trim().equals(countrycode.trim())) {
+				CountryZipCode = fields[0];
 				break;
 			}
 		}
