@@ -149,8 +149,7 @@ public class Login {
 					if (LormetroUtility.haveNetworkConnection(ctx)) {
 					LormetroUIbuilder.acceptTerms = false;
 					new SharePrefs(ctx).putInSPBool("isFbLogin", true);
-					FacebookLogin f = new FacebookLogin();
-					f.loginToFacebook(ctx);
+					FacebookLogin.loginToFacebook(ctx);
 					} else {
 						LormetroUIbuilder.loginBtn.setClickable(true);
 						System.out.println("FB BUTTON CLICKED000");
