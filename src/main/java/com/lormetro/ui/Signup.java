@@ -163,7 +163,7 @@ public class Signup {
 			if (new SharePrefs(ctx).getFromSP("telephone").length() > 0) {
 				String firstChar = String.valueOf(new SharePrefs(ctx).getFromSP("telephone").charAt(0));
 				if (firstChar.equals("0")) {
-					telephone.setText("" + new SharePrefs(ctx).getFromSP("telephone"));
+					telephone.setText(new SharePrefs(ctx).getFromSP("telephone"));
 				}else{
 					telephone.setText("0" + new SharePrefs(ctx).getFromSP("telephone"));
 				}
